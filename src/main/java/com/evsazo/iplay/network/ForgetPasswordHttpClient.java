@@ -1,0 +1,34 @@
+package com.evsazo.iplay.network;
+
+import android.content.Context;
+
+import com.evsazo.iplay.R;
+import com.evsazo.iplay.util.AppUtil;
+
+/**
+ * Password recovery request; shows the data-loading dialog and keeps nothing from the response.
+ */
+public class ForgetPasswordHttpClient extends IplayBaseHttpClient {
+
+    public ForgetPasswordHttpClient(String[] fieldName, String[] value,
+	    Context context, ActivityOperation data) {
+	super(fieldName, value, context, data);
+    }
+
+    @Override
+    protected void requestFail() {
+
+    }
+
+    @Override
+    protected void prepareRequest() {
+	progressDialog = AppUtil.showProgressDialog(context,
+		R.string.dialog_data);
+    }
+
+    @Override
+    protected void requestSuccess() {
+
+    }
+
+}

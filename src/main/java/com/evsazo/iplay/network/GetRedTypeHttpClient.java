@@ -1,0 +1,96 @@
+package com.evsazo.iplay.network;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.evsazo.iplay.R;
+import com.evsazo.iplay.model.ZhengdianRedInfo;
+import com.evsazo.iplay.util.AppUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the "data" object into a ZhengdianRedInfo and shows a progress dialog before the request.
+ */
+public class GetRedTypeHttpClient extends IplayBaseHttpClient
+{
+	ZhengdianRedInfo zhengdianRedInfo;
+	int daojishiSeconds;
+	public GetRedTypeHttpClient(String[] url, String[] param, Context context,
+			ActivityOperation activityOperation) {
+		super(url, param, context, activityOperation);
+	}
+
+	@Override
+	protected void prepareRequest() 
+	{
+		progressDialog = AppUtil.showProgressDialog(context, R.string.dialog_data);
+	}
+
+	@Override
+	protected void requestSuccess() 
+	{
+		JSONObject jsonObject=null;
+		try {
+			jsonObject=jsonInfo.getJSONObject("data");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if(jsonObject!=null)
+		{
+			String time = null;
+			String duration = null;
+			String startTime = null;
+			String seconds = null;
+			String status = null;
+			// The keys are read in this order. A missing key stops the reads there and leaves the
+			// later values null.
+			try {
+				time=jsonObject.getString("time");
+				duration=jsonObject.getString("duration");
+				startTime=jsonObject.getString("startTime");
+				seconds=jsonObject.getString("seconds");
+				status=jsonObject.getString("status");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			
+			zhengdianRedInfo=new ZhengdianRedInfo();
+			zhengdianRedInfo.setDuration(duration);
+			zhengdianRedInfo.setStartTime(startTime);
+			// status and seconds must hold integer text. parseInt throws NumberFormatException on
+			// null or non-numeric input, and this method does not catch it.
+			zhengdianRedInfo.setStatus(Integer.parseInt(status));  
+			zhengdianRedInfo.setTime(time);
+			zhengdianRedInfo.setSeconds(Integer.parseInt(seconds));
+			Log.i("zhengdianRedInfo", "zhengdianRedInfo"+zhengdianRedInfo.getSeconds());
+			
+		}
+		
+	}
+
+	@Override
+	protected void requestFail() 
+	{
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public ZhengdianRedInfo getZhengdianRedInfo() {
+		return zhengdianRedInfo;
+	}
+
+	public void setZhengdianRedInfo(ZhengdianRedInfo zhengdianRedInfo) {
+		this.zhengdianRedInfo = zhengdianRedInfo;
+	}
+
+	public int getDaojishiSeconds() {
+		return daojishiSeconds;
+	}
+
+	public void setDaojishiSeconds(int daojishiSeconds) {
+		this.daojishiSeconds = daojishiSeconds;
+	}
+
+}
