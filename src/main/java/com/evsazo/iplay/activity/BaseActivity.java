@@ -279,10 +279,6 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void onRightTxtClick(View v) {
 	}
 
-	public int getColor(int id) {
-		return getResources().getColor(id);
-	}
-	
 	@SuppressLint("InlinedApi")
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

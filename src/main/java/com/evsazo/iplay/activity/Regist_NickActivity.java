@@ -203,7 +203,7 @@ public class Regist_NickActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.white));
         popupWindow.setFocusable(true);
         // Shown at the bottom centre of the window that holds regist_nick_sex.
-        popupWindow.showAtLocation(findViewById(R.id.regist_nick_sex), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,  0);// 设置layout在PopupWindow中显示的位置
+        popupWindow.showAtLocation((View) findViewById(R.id.regist_nick_sex), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,  0);// 设置layout在PopupWindow中显示的位置
     }
 
     /**

@@ -109,7 +109,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
         tvColCash = (TextView) view.findViewById(R.id.btnColCash);
         tvColCash.setOnClickListener(this);
         tvAmount = (TextView) view.findViewById(R.id.valAllMoney);
-        tvAmount.setTypeface(TypeFaceUtil.getSegoeuil(context));
+        tvAmount.setTypeface(TypeFaceUtil.getSegoeuil(getActivity()));
 
         adapter = new ListViewAdapter(mdList, R.layout.item_payment_list,
                 new ListViewAdapter.ViewSet() {

@@ -1,0 +1,117 @@
+// Part of the stand-in for the app's HTTP server: seed data, users and verification codes, kept in memory.
+package stubserver;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+@SuppressWarnings("unchecked")
+public final class Store {
+	private static final Map<Integer, User> users = new ConcurrentHashMap<>();
+	private static final Map<String, Object[]> codes = new ConcurrentHashMap<>();
+	private static final SecureRandom RND = new SecureRandom();
+	private static Map<String, Object> seed = Map.of();
+
+	static void load(Path file) throws IOException {
+		seed = (Map<String, Object>) Json.parse(Files.readString(file));
+		for (Object o : seedList("users")) {
+			Map<String, Object> m = (Map<String, Object>) o;
+			User u = add(str(m, "mobile"), str(m, "password"));
+			u.payPwd = (String) m.get("pay_pwd");
+			u.nickname = str(m, "nickname");
+			u.gender = ((Number) m.getOrDefault("gender", 0)).intValue();
+			u.head_imgurl = str(m, "head_imgurl");
+			u.email = str(m, "email");
+			u.city_id = str(m, "city_id");
+			u.last_ip = str(m, "last_ip");
+			u.name = str(m, "name");
+			u.pushMsg = ((Number) m.getOrDefault("push_msg", 0)).intValue();
+			u.money = new BigDecimal(String.valueOf(m.getOrDefault("money", 0)));
+			u.todayMoney = new BigDecimal(String.valueOf(m.getOrDefault("today_money", 0)));
+			u.totalMoney = new BigDecimal(String.valueOf(m.getOrDefault("total_money", 0)));
+		}
+	}
+
+	/** A top-level array of seed.json (empty when absent). */
+	public static List<Object> seedList(String section) {
+		return (List<Object>) seed.getOrDefault(section, List.of());
+	}
+
+	/** A top-level object of seed.json (empty when absent). */
+	public static Map<String, Object> seedMap(String section) {
+		return (Map<String, Object>) seed.getOrDefault(section, Map.of());
+	}
+
+	/** A value of a seed item as text, "" when absent. */
+	public static String str(Map<String, Object> item, String key) {
+		Object v = item.get(key);
+		return v == null ? "" : String.valueOf(v);
+	}
+
+	public static synchronized User add(String mobile, String password) {
+		User u = new User(users.size() + 1, mobile, password);
+		users.put(u.id, u);
+		return u;
+	}
+
+	public static User byId(int id) {
+		return users.get(id);
+	}
+
+	public static User byMobile(String mobile) {
+		return users.values().stream().filter(u -> u.mobile.equals(mobile)).findFirst().orElse(null);
+	}
+
+	public static User byToken(String token) {
+		return users.values().stream().filter(u -> token.equals(u.token)).findFirst().orElse(null);
+	}
+
+	/** Issues a fresh token, ending the user's earlier one. */
+	public static String login(User u) {
+		return u.token = Long.toHexString(RND.nextLong()) + Long.toHexString(RND.nextLong());
+	}
+
+	/** Makes a 6-digit code for (mobile, type) and logs it, as the SMS gateway would deliver it. */
+	public static String sendCode(String mobile, String type) {
+		String code = String.valueOf(100000 + RND.nextInt(900000));
+		codes.put(mobile + "/" + type, new Object[] {code, System.currentTimeMillis()});
+		Server.LOG.info("sms " + mobile + " type " + type + " code " + code);
+		return code;
+	}
+
+	/** Whether code is the last one sent to (mobile, type) within 10 minutes; it stays valid. */
+	public static boolean checkCode(String mobile, String type, String code) {
+		Object[] c = codes.get(mobile + "/" + type);
+		return c != null && c[0].equals(code) && System.currentTimeMillis() - (Long) c[1] <= 10 * 60 * 1000;
+	}
+
+	/** An amount as the app reads it: numeric text with 2 decimals. */
+	public static String money(BigDecimal v) {
+		return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/** The login data object (LoginHttpClient). */
+	public static Map<String, Object> userJson(User u) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("access_token", u.token == null ? "" : u.token);
+		m.put("id", u.id);
+		m.put("mobile", u.mobile);
+		m.put("nickname", u.nickname);
+		m.put("head_imgurl", u.head_imgurl);
+		m.put("email", u.email);
+		m.put("city_id", u.city_id);
+		m.put("last_ip", u.last_ip);
+		m.put("name", u.name);
+		m.put("push_msg", u.pushMsg);
+		m.put("gender", u.gender);
+		m.put("set_pay_pwd", u.payPwd != null);
+		return m;
+	}
+}

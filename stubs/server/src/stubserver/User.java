@@ -1,0 +1,22 @@
+// Part of the stand-in for the app's HTTP server: one account.
+package stubserver;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class User {
+	public final int id;
+	public String mobile, password, payPwd, token;
+	public String nickname = "", head_imgurl = "", email = "", city_id = "", last_ip = "", name = "";
+	public int gender, pushMsg;
+	public BigDecimal money = BigDecimal.ZERO, todayMoney = BigDecimal.ZERO, totalMoney = BigDecimal.ZERO;
+	/** open_id per source: "1" WeChat, "2" QQ. */
+	public final Map<String, String> openIds = new HashMap<>();
+
+	User(int id, String mobile, String password) {
+		this.id = id;
+		this.mobile = mobile;
+		this.password = password;
+	}
+}
