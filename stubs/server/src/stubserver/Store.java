@@ -97,6 +97,28 @@ public final class Store {
 		return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
+	/**
+	 * Books an amount on the user's balance with a ledger row: account_type "1" income (also counts
+	 * as profit), "2" expense.
+	 */
+	public static synchronized void book(User u, String name, BigDecimal amount, String accountType, String icon, String rewardFlag) {
+		if ("1".equals(accountType)) {
+			u.money = u.money.add(amount);
+			u.todayMoney = u.todayMoney.add(amount);
+			u.totalMoney = u.totalMoney.add(amount);
+		} else {
+			u.money = u.money.subtract(amount);
+		}
+		Map<String, Object> row = new LinkedHashMap<>();
+		row.put("name", name);
+		row.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+		row.put("reward_flag", rewardFlag);
+		row.put("icon", icon);
+		row.put("money", money(amount));
+		row.put("account_type", accountType);
+		u.ledger.add(row);
+	}
+
 	/** The login data object (LoginHttpClient). */
 	public static Map<String, Object> userJson(User u) {
 		Map<String, Object> m = new LinkedHashMap<>();

@@ -2,7 +2,9 @@
 package stubserver;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class User {
@@ -13,6 +15,8 @@ public final class User {
 	public BigDecimal money = BigDecimal.ZERO, todayMoney = BigDecimal.ZERO, totalMoney = BigDecimal.ZERO;
 	/** open_id per source: "1" WeChat, "2" QQ. */
 	public final Map<String, String> openIds = new HashMap<>();
+	/** Balance history, oldest first: rows as the app reads them (Store.book). */
+	public final List<Map<String, Object>> ledger = new ArrayList<>();
 
 	User(int id, String mobile, String password) {
 		this.id = id;
