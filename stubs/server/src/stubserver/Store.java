@@ -18,6 +18,7 @@ public final class Store {
 	private static final Map<String, Object[]> codes = new ConcurrentHashMap<>();
 	private static final SecureRandom RND = new SecureRandom();
 	private static Map<String, Object> seed = Map.of();
+	private static int walletIds;
 
 	static void load(Path file) throws IOException {
 		seed = (Map<String, Object>) Json.parse(Files.readString(file));
@@ -117,6 +118,26 @@ public final class Store {
 		row.put("money", money(amount));
 		row.put("account_type", accountType);
 		u.ledger.add(row);
+	}
+
+	/** A coupon of the seed's catalog by its id, or null. */
+	public static Map<String, Object> coupon(String id) {
+		for (Object o : seedList("coupons")) {
+			if (id.equals(((Map<String, Object>) o).get("id"))) return (Map<String, Object>) o;
+		}
+		return null;
+	}
+
+	/** Puts a claimed coupon into the user's wallet and returns the wallet entry. */
+	public static synchronized Map<String, Object> gain(User u, String couponId, String releaseId) {
+		Map<String, Object> w = new LinkedHashMap<>();
+		w.put("wallet_id", String.valueOf(++walletIds));
+		w.put("coupon_id", couponId);
+		w.put("coupon_code_id", String.valueOf(walletIds));
+		w.put("release_id", releaseId);
+		w.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+		u.wallet.add(w);
+		return w;
 	}
 
 	/** The login data object (LoginHttpClient). */

@@ -17,6 +17,8 @@ public final class User {
 	public final Map<String, String> openIds = new HashMap<>();
 	/** Balance history, oldest first: rows as the app reads them (Store.book). */
 	public final List<Map<String, Object>> ledger = new ArrayList<>();
+	/** Claimed coupons (Store.gain): wallet_id, coupon_id, coupon_code_id, release_id, create_time. */
+	public final List<Map<String, Object>> wallet = new ArrayList<>();
 
 	User(int id, String mobile, String password) {
 		this.id = id;
