@@ -22,6 +22,7 @@ public final class Server {
 	public static final Logger LOG = Logger.getLogger("stubserver");
 	private static final Map<String, Handler> routes = new HashMap<>();
 	private static boolean started;
+	private static final String RAW = "raw bytes";
 
 	public interface Handler {
 		Map<String, Object> handle(Req req);
@@ -47,6 +48,7 @@ public final class Server {
 		try {
 			Store.load(Path.of(System.getProperty("iplay.server.seed", "stubs/server/seed.json")));
 			AppApi.register();
+			AccountApi.register();
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			http.createContext("/", Server::serve);
 			http.start();
@@ -85,6 +87,11 @@ public final class Server {
 		return reply(false, code, message, null);
 	}
 
+	/** A reply of raw bytes (a file to download) in place of JSON. */
+	public static Map<String, Object> raw(byte[] body) {
+		return Map.of(RAW, body);
+	}
+
 	private static void serve(HttpExchange ex) throws IOException {
 		try {
 			String name = ex.getRequestURI().getPath().substring(1);
@@ -104,8 +111,9 @@ public final class Server {
 				reply = fail(500, e.toString());
 				status = 500;
 			}
-			byte[] body = Json.write(reply).getBytes(UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			Object raw = reply.get(RAW);
+			byte[] body = raw != null ? (byte[]) raw : Json.write(reply).getBytes(UTF_8);
+			ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=UTF-8");
 			ex.sendResponseHeaders(status, body.length);
 			ex.getResponseBody().write(body);
 		} finally {

@@ -70,6 +70,11 @@ public final class Store {
 		return users.values().stream().filter(u -> u.mobile.equals(mobile)).findFirst().orElse(null);
 	}
 
+	/** The user a WeChat ("1") or QQ ("2") open_id is bound to, or null. */
+	public static User byOpenId(String source, String openId) {
+		return users.values().stream().filter(u -> openId.equals(u.openIds.get(source))).findFirst().orElse(null);
+	}
+
 	public static User byToken(String token) {
 		return users.values().stream().filter(u -> token.equals(u.token)).findFirst().orElse(null);
 	}

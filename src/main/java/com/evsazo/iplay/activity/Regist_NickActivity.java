@@ -282,7 +282,7 @@ public class Regist_NickActivity extends BaseActivity {
                     }
                 }else{
                     if(editText_nickname.getText() == null || "".equals(editText_nickname.getText().toString())){
-                        editText_nickname.setHint(getResources().getString(R.string.sex));
+                        editText_nickname.setHint(getResources().getString(R.string.nickname));
                         phoneNumber.setVisibility(View.INVISIBLE);
                     }
                     phoneNumber.setTextColor(getResources().getColor(R.color.gray_bbbbbb));

@@ -99,9 +99,9 @@ public class LoginHttpClient extends IplayBaseHttpClient {
             keys[0] = "push_msg";
             String[] values = new String[1];
             if (ConfigHelper.pushMsg == 1) {
-                values[0] = "0";
-            } else {
                 values[0] = "1";
+            } else {
+                values[0] = "0";
             }
             NotificationSetHttpClient na = new NotificationSetHttpClient(keys, values, context, null);
             na.execute(new String[]{Constants.url_setpush_notification});

@@ -23,6 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
+    // WeChat's OAuth API; setting iplay.weixin.api points it elsewhere (the replacement server)
+    private static final String WX_API = System.getProperty("iplay.weixin.api", "https://api.weixin.qq.com/");
     private String CODE= "";
     private String access_token = null;
     private String openid = null;
@@ -60,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         	int ret = resp.errCode;
 
             //对应微信OpenSDK，
-            weixinUrl_AccessToken = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+            weixinUrl_AccessToken = WX_API + "sns/oauth2/access_token?" +
                     "appid=" + "YOUR_WECHAT_APP_ID" +
                     "&secret=" + "YOUR_WECHAT_APP_SECRET" +
                     "&code=" + CODE +
@@ -77,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         public void handleMessage(android.os.Message msg) {
             switch (msg.what){
                 case 1:
-                	weixinUrl_UserInfo = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+                	weixinUrl_UserInfo = WX_API + "sns/userinfo?access_token=" + access_token + "&openid=" + openid;
                 	getWeiXinAccessToken(weixinUrl_UserInfo,2);
                     break;
                 	

@@ -1,0 +1,115 @@
+package com.evsazo.iplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evsazo.iplay.IplayRunner;
+import com.evsazo.iplay.R;
+import com.evsazo.iplay.Screens;
+import com.evsazo.iplay.model.WeiXinUserInfo;
+import com.evsazo.iplay.util.ConfigHelper;
+import com.evsazo.iplay.util.DmsSharedPreference;
+import com.evsazo.iplay.wxapi.WXEntryActivity;
+
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.User;
+
+@RunWith(IplayRunner.class)
+public class LoginActivityTest {
+
+	/** A mobile of no account yet (each test its own, so tests never share state). */
+	static String newMobile() {
+		return "139" + (10000000 + new Random().nextInt(90000000));
+	}
+
+	static User newUser(String password) {
+		return Store.add(newMobile(), password);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static void assertStarted(Class<?> screen, Intent next) {
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+	}
+
+	@Before
+	public void loggedOut() {
+		ConfigHelper.access_token = "";
+		ConfigHelper.pushMsg = 0;
+	}
+
+	@Test
+	public void loginStoresTokenAndProfileSendsThePendingPushChoiceAndOpensTheTabs() {
+		User u = newUser("123456");
+		u.nickname = "小李";
+		ConfigHelper.pushMsg = 1; // allowed in the guide before logging in
+		LoginActivity login = Screens.start(LoginActivity.class, null);
+		type(login, R.id.phone, u.mobile);
+		type(login, R.id.password, "654321");
+		login.findViewById(R.id.imageView_login).performClick();
+		Screens.waitUntil(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+
+		type(login, R.id.password, "123456");
+		login.findViewById(R.id.imageView_login).performClick();
+		assertStarted(MainActivity.class, Screens.nextStarted());
+		DmsSharedPreference prefs = DmsSharedPreference.getInstance();
+		assertEquals(u.token, prefs.getString("access_token"));
+		assertEquals("小李", prefs.getString("nickname"));
+		Screens.waitUntil(() -> ConfigHelper.pushMsg == 0);
+		assertEquals(1, u.pushMsg);
+		assertTrue(prefs.getBoolean("push_msg"));
+	}
+
+	@Test
+	public void weixinLoginOpensBindingWhileUnboundAndTheTabsOnceBound() {
+		LoginActivity login = Screens.start(LoginActivity.class, null);
+		login.findViewById(R.id.weixin).performClick();
+		Intent wx = Screens.nextStarted();
+		Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+		Intent bind = Screens.nextStarted();
+		assertStarted(BindOtherUserActivity.class, bind);
+		assertEquals("weixinuser", bind.getAction());
+		WeiXinUserInfo wu = (WeiXinUserInfo) bind.getSerializableExtra("weixinuser");
+		assertEquals("微信阿明", wu.getNickname());
+
+		User u = newUser("123456");
+		u.openIds.put("1", wu.getOpenid());
+		Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+		assertStarted(MainActivity.class, Screens.nextStarted());
+		assertEquals(u.token, ConfigHelper.access_token);
+		u.openIds.clear();
+	}
+
+	@Test
+	public void bindingAWeixinAccountToAPhoneAccountSetsItsPasswordAndLogsIn() {
+		User u = newUser("111111");
+		WeiXinUserInfo wu = new WeiXinUserInfo();
+		wu.setOpenid("oBind" + u.mobile);
+		wu.setNickname("微信小王");
+		BindOtherUserActivity a = Screens.start(BindOtherUserActivity.class, new Intent("weixinuser").putExtra("weixinuser", wu));
+		type(a, R.id.phone, u.mobile);
+		a.findViewById(R.id.get_code).performClick();
+		type(a, R.id.authnumber, Screens.sms(u.mobile, "1"));
+		type(a, R.id.password, "222222");
+		a.findViewById(R.id.btn_nextop).performClick();
+		assertStarted(MainActivity.class, Screens.nextStarted());
+		assertSame(u, Store.byOpenId("1", wu.getOpenid()));
+		assertEquals("222222", u.password);
+		assertEquals(u.token, ConfigHelper.access_token);
+	}
+}
