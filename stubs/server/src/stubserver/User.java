@@ -19,6 +19,9 @@ public final class User {
 	public final List<Map<String, Object>> ledger = new ArrayList<>();
 	/** Claimed coupons (Store.gain): wallet_id, coupon_id, coupon_code_id, release_id, create_time. */
 	public final List<Map<String, Object>> wallet = new ArrayList<>();
+	/** Alipay accounts, receiving addresses (newest first) and coupon orders, as WalletApi keeps them. */
+	public final List<Map<String, Object>> payAccounts = new ArrayList<>(), addresses = new ArrayList<>(),
+			orders = new ArrayList<>();
 
 	User(int id, String mobile, String password) {
 		this.id = id;

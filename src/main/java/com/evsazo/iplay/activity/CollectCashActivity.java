@@ -364,7 +364,7 @@ public class CollectCashActivity extends BaseActivity {
 					// The hint and hidden label come back only if the field is still empty on
 					// blur.
 					if (etAmount.getText() == null || "".equals(etAmount.getText().toString())) {
-						etAmount.setHint(getResources().getString(R.string.phoneNumber));
+						etAmount.setHint(String.format(getString(R.string.hint_amount_money), dmsSharedPreference.getString("com.evsazo.iplay.prefs.total.money")));
 						textView_amount.setVisibility(View.INVISIBLE);
 					}
 					textView_amount.setTextColor(getResources().getColor(R.color.gray_bbbbbb));

@@ -235,7 +235,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					if(receive_people.getText() != null && !"".equals(receive_people.getText().toString())){
 					}else{
-						receive_people.setHint(getResources().getString(R.string.phoneNumber));
+						receive_people.setHint(getResources().getString(R.string.receive_name));
 						textView_receive_name.setVisibility(View.INVISIBLE);
 					}
 					textView_receive_name.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
@@ -260,7 +260,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					if(mobile.getText() != null && !"".equals(mobile.getText().toString())){
 					}else{
-						mobile.setHint(getResources().getString(R.string.authnumber));
+						mobile.setHint(getResources().getString(R.string.phoneNumber));
 						textView_mobile.setVisibility(View.INVISIBLE);
 					}
 					textView_mobile.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
@@ -285,7 +285,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					if(postNumber.getText() != null && !"".equals(postNumber.getText().toString())){
 					}else{
-						postNumber.setHint(getResources().getString(R.string.password));
+						postNumber.setHint(getResources().getString(R.string.postNumber));
 						textView_postNumber.setVisibility(View.INVISIBLE);
 					}
 					textView_postNumber.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
@@ -310,7 +310,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					if(receive_address.getText() != null && !"".equals(receive_address.getText().toString())){
 					}else{
-						receive_address.setHint(getResources().getString(R.string.password));
+						receive_address.setHint(getResources().getString(R.string.receive_address));
 						textView_receiveAddress.setVisibility(View.INVISIBLE);
 					}
 					textView_receiveAddress.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
