@@ -753,7 +753,7 @@ public class CouponActivity extends BaseActivity {
 							showDialogWithTitle("优惠券已领取过！", gainCouponHttpClient);
 						}
 						if ("2004".equals(errorCode)) {
-							showDialogWithTitle("优惠券已领取过", gainCouponHttpClient);
+							showDialogWithTitle("优惠券已被删除", gainCouponHttpClient);
 						}
 					}
 				});

@@ -172,7 +172,7 @@ public class GetShakeHttpClient extends IplayBaseHttpClient
 								if(liuziData.has("name"))
 								{
 									String name1=liuziData.getString("name");
-									coupon_Shake.setName(name1);
+									coupon_Shake.setEdit_name(name1);
 								}
 								if(liuziData.has("gender"))
 								{
@@ -197,8 +197,6 @@ public class GetShakeHttpClient extends IplayBaseHttpClient
 							}
 						}
 						
-						// These setters run after the liuzi block, so setName(name) below replaces
-						// any name taken from liuzi_info_data.
 						coupon_Shake.setIs_back(is_back);
 						coupon_Shake.setType(type_liuzi);
 						coupon_Shake.setCoupon_id(coupon_id);

@@ -201,9 +201,7 @@ public class ShakeLanyaHttpClient extends IplayBaseHttpClient {
 								if (liuzi_info_data.has("name")) {
 									String edit_name = liuzi_info_data
 											.getString("name");
-									// setName(name_coupon) runs after this, so the coupon name
-									// replaces this value.
-									coupon_Shake.setName(edit_name);
+									coupon_Shake.setEdit_name(edit_name);
 								}
 								if (liuzi_info_data.has("gender")) {
 									String edit_sex = liuzi_info_data

@@ -106,6 +106,8 @@ public class ShakeTVHttpClient extends IplayBaseHttpClient {
 				if (json_coupon != null) {
 					{
 						coupon_Shake = new Coupon_Shake();
+						id_coupon = json_coupon.optString("id");
+						coupon_Shake.setRelease_id(json_coupon.optString("release_id"));
 						String company_id = json_coupon.optString("company_id");
 
 						// Read from the coupon's own "type" key, which is separate from the
@@ -164,9 +166,7 @@ public class ShakeTVHttpClient extends IplayBaseHttpClient {
 							if (liuzi_info_data.has("name")) {
 								String edit_name = liuzi_info_data
 										.optString("name");
-								// setName(name_coupon) runs after this, so the coupon name
-								// replaces this value.
-								coupon_Shake.setName(edit_name);
+								coupon_Shake.setEdit_name(edit_name);
 							}
 							if (liuzi_info_data.has("gender")) {
 								String edit_sex = liuzi_info_data

@@ -1,0 +1,115 @@
+package com.evsazo.iplay.activity;
+
+import static com.evsazo.iplay.activity.ShakeFragmentActivityTest.newUser;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evsazo.iplay.IplayRunner;
+import com.evsazo.iplay.R;
+import com.evsazo.iplay.Screens;
+import com.evsazo.iplay.model.CardQuan;
+import com.evsazo.iplay.model.Coupon_Shake;
+import com.evsazo.iplay.network.GetCouponByIdHttpClient;
+import com.evsazo.iplay.util.Constants;
+import com.evsazo.iplay.view.IplayDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.User;
+
+@RunWith(IplayRunner.class)
+public class CouponActivityTest {
+
+	/** The coupon as the app fetches it by id (a banner or lock-screen offer). */
+	private static CouponActivity open(String couponId) {
+		return Screens.start(CouponActivity.class, new Intent().putExtra("coupon", fetch(couponId)));
+	}
+
+	private static Coupon_Shake fetch(String couponId) {
+		GetCouponByIdHttpClient c = new GetCouponByIdHttpClient(new String[] {"coupon_id", "release_id"},
+				new String[] {couponId, ""}, Robolectric.buildActivity(Activity.class).setup().get(), null);
+		c.execute(Constants.url_getCouponbyId);
+		Screens.waitUntil(() -> c.getCoupon_Shake() != null);
+		return c.getCoupon_Shake();
+	}
+
+	private static Dialog claimFails(CouponActivity a) {
+		a.findViewById(R.id.usedNow).performClick();
+		Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof IplayDialog);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String title(Dialog d) {
+		return ((TextView) d.findViewById(R.id.primary_title)).getText().toString();
+	}
+
+	@Test
+	public void aPlainCouponIsClaimedIntoTheWalletAndASecondClaimShowsTheClaimedOne() {
+		User u = newUser();
+		Screens.loginAs(u.mobile);
+		CouponActivity a = open("101");
+		assertEquals("2元", ((TextView) a.findViewById(R.id.middle)).getText().toString());
+		a.findViewById(R.id.usedNow).performClick();
+		Intent next = Screens.nextStarted();
+		assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
+		String code = ((CardQuan) next.getSerializableExtra("coupon")).getCouponCodeId();
+		assertEquals(code, u.wallet.get(0).get("coupon_code_id"));
+
+		Dialog claimed = claimFails(open("101"));
+		assertEquals("优惠券已领取过！", title(claimed));
+		claimed.findViewById(R.id.btnConfirm).performClick();
+		assertEquals(code, ((CardQuan) Screens.nextStarted().getSerializableExtra("coupon")).getCouponCodeId());
+		assertEquals(1, u.wallet.size());
+	}
+
+	@Test
+	public void aFormCouponChecksItsFieldsSendsACodeAndIsClaimed() {
+		User u = newUser();
+		Screens.loginAs(u.mobile);
+		CouponActivity a = open("102");
+		a.findViewById(R.id.usedNow).performClick();
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.edit_phone)).setText(u.mobile);
+		a.findViewById(R.id.textView5).performClick();
+		((EditText) a.findViewById(R.id.name)).setText("王小明");
+		((EditText) ((ViewGroup) a.findViewById(R.id.add_layout)).getChildAt(0).findViewById(R.id.name))
+				.setText(Screens.sms(u.mobile, "5"));
+		a.findViewById(R.id.checkbox_woman).performClick();
+		a.findViewById(R.id.usedNow).performClick();
+		Intent next = Screens.nextStarted();
+		assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("102", u.wallet.get(0).get("coupon_id"));
+	}
+
+	@Test
+	public void aPaidCouponOpensPayAndAFinishedPaymentClosesTheScreen() {
+		Screens.loginAs(newUser().mobile);
+		CouponActivity a = open("103");
+		assertEquals("立即购买", ((TextView) a.findViewById(R.id.usedNow)).getText().toString());
+		a.findViewById(R.id.usedNow).performClick();
+		Intent next = Screens.nextStarted();
+		assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("103", ((CardQuan) next.getSerializableExtra("coupon")).getCouponId());
+		a.sendBroadcast(new Intent("com.evsazo.iplay.action.wx.pay.finish").putExtra("extra.pay.is.ok", true));
+		Screens.waitUntil(a::isFinishing);
+	}
+
+	@Test
+	public void aCouponDeletedSinceItWasShownCannotBeClaimed() {
+		Screens.loginAs(newUser().mobile);
+		CouponActivity a = open("104");
+		Store.coupon("104").put("status", "0");
+		assertEquals("优惠券已被删除", title(claimFails(a)));
+	}
+}

@@ -1,0 +1,193 @@
+package com.evsazo.iplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
+import android.graphics.Color;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsazo.iplay.IplayRunner;
+import com.evsazo.iplay.R;
+import com.evsazo.iplay.Screens;
+import com.evsazo.iplay.fragment.ShakeTVFragment;
+import com.evsazo.iplay.model.Coupon_Shake;
+import com.evsazo.iplay.model.RedPacket;
+import com.evsazo.iplay.util.ConfigHelper;
+import com.evsazo.iplay.util.DmsSharedPreference;
+import com.evsazo.iplay.view.AutoListView;
+import com.evsazo.iplay.view.ShakeRedDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import stubserver.Store;
+import stubserver.User;
+
+@RunWith(IplayRunner.class)
+public class ShakeFragmentActivityTest {
+	private ActivityController<ShakeFragmentActivity> shake;
+
+	/** A shake as the accelerometer reports it. */
+	static void shake(Activity a) {
+		SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {20, 20, 0}).build());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static User newUser() {
+		return Store.add("139" + (10000000 + (int) (Math.random() * 89999999)), "123456");
+	}
+
+	@Before
+	public void reset() {
+		ShakeFragmentActivity.flag = 0;
+		ShakeFragmentActivity.shaktType = 3;
+		ConfigHelper.whetherShakeTv = false;
+		ConfigHelper.isH5 = false;
+		ConfigHelper.TVSECONDS = 0;
+		ShakeTVFragment.program = null;
+	}
+
+	@After
+	public void end() {
+		System.clearProperty("iplay.location.city");
+		if (shake != null) shake.pause().stop().destroy();
+	}
+
+	private ShakeFragmentActivity start(String city) {
+		System.setProperty("iplay.location.city", city);
+		ConfigHelper.city = city;
+		Screens.loginAs(newUser().mobile);
+		shake = Robolectric.buildActivity(ShakeFragmentActivity.class).setup();
+		return shake.get();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The shake result dialog's title, closed again. */
+	private static String dialogTitle() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		String title = text(d.getWindow().getDecorView(), R.id.primary_title);
+		d.findViewById(R.id.btnConfirm).performClick();
+		return title;
+	}
+
+	@Test
+	public void redPacketTabShowsBannersLogosWinnersAndShakesForTheCityPrize() {
+		ShakeFragmentActivity a = start("杭州市");
+		ViewPager banners = (ViewPager) a.findViewById(R.id.image_viewpager);
+		ListView live = (ListView) a.findViewById(R.id.listView_live);
+		Screens.waitUntil(() -> banners.getAdapter() != null && live.getAdapter().getCount() >= 3
+				&& ((TextView) a.findViewById(R.id.money_text02)).length() > 0);
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.point_group)).getChildCount());
+		ViewGroup logos = (ViewGroup) ((ViewPager) a.findViewById(R.id.merchant_viewpager)).getChildAt(0);
+		assertEquals(10, logos.getChildCount());
+		logos.getChildAt(0).findViewById(R.id.getViewLinear).performClick();
+		Intent next = Screens.nextStarted();
+		assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("411", ((Coupon_Shake) next.getSerializableExtra("coupon")).getRelease_id());
+
+		a.findViewById(R.id.rightTxt).performClick();
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.webView1));
+
+		shake(a);
+		next = Screens.nextStarted();
+		Coupon_Shake won = (Coupon_Shake) next.getSerializableExtra("coupon");
+		assertEquals("电影票兑换券", won.getName());
+		assertEquals("请输入姓名", won.getEdit_name());
+		assertEquals(2, won.getShakeCount());
+	}
+
+	@Test
+	public void shakesFollowTheDailyCountTheStockAndCreditTheBalance() {
+		ShakeFragmentActivity a = start("深圳市");
+		User u = Store.byMobile(DmsSharedPreference.getInstance().getString("mobile"));
+		Screens.waitUntil(() -> ((TextView) a.findViewById(R.id.money_text02)).length() > 0);
+		shake(a);
+		Intent next = Screens.nextStarted();
+		assertEquals(RedPacketActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, ((RedPacket) next.getSerializableExtra("redpacket")).getShakeCount());
+		assertEquals("5.00", Store.money(u.money));
+		assertEquals("5.00", u.ledger.get(0).get("money"));
+		for (String title : new String[] {"很遗憾，没摇中", "很遗憾，没摇中", "当天摇一摇次数已用完，明天再来吧！"}) {
+			shake(a);
+			Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShakeRedDialog && ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(title, dialogTitle());
+		}
+		assertEquals("5.00", Store.money(u.money));
+	}
+
+	@Test
+	public void aShakeNearABeaconFillsTheCouponCardThatIsThenClaimed() {
+		ShakeFragmentActivity a = start("北京市");
+		Screens.waitUntil(() -> ((TextView) a.findViewById(R.id.money_text02)).length() > 0);
+		a.findViewById(R.id.label_layout02).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.button1).performClick();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, Screens.nextStarted().getAction());
+		BluetoothAdapter bt = ((BluetoothManager) a.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(bt).setEnabled(true);
+		shake(a);
+		byte[] record = new byte[30];
+		byte[] head = {0x02, 0x01, 0x06, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15, (byte) 0xfd, (byte) 0xa5, 0x06, (byte) 0x93,
+				(byte) 0xa4, (byte) 0xe2, 0x4f, (byte) 0xb1, (byte) 0xaf, (byte) 0xcf, (byte) 0xc6, (byte) 0xeb, 0x07, 0x64, 0x78, 0x25,
+				0x27, 0x11, 0x00, 0x01, (byte) 0xc5};
+		System.arraycopy(head, 0, record, 0, head.length);
+		shadowOf(bt).getSingleLeScanCallback().onLeScan(bt.getRemoteDevice("00:11:22:33:44:55"), -60, record);
+		View card = a.findViewById(R.id.shake_viewpager);
+		Screens.waitUntil(() -> "咖啡代金券".equals(text(card, R.id.coupon_name)));
+		assertEquals("2元", text(card, R.id.middle));
+		card.findViewById(R.id.usedNow).performClick();
+		Intent next = Screens.nextStarted();
+		assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("shakeCircle", next.getStringExtra("extra.from.page"));
+		assertEquals("101", Store.byMobile(DmsSharedPreference.getInstance().getString("mobile")).wallet.get(0).get("coupon_id"));
+	}
+
+	@Test
+	public void theTvTabListsTheProgrammesReservesOneAndShakesTheOneOnAir() {
+		ConfigHelper.whetherShakeTv = true;
+		ShakeFragmentActivity a = start("北京市");
+
+		AutoListView list = (AutoListView) a.findViewById(R.id.tv_list);
+		Screens.waitUntil(() -> ShakeTVFragment.program != null && list.getCount() > 10);
+		View onAir = list.getAdapter().getView(3, null, list);
+		assertEquals("正在播放", text(onAir, R.id.textView6));
+		assertEquals(Color.WHITE, ((TextView) onAir.findViewById(R.id.textView1)).getCurrentTextColor());
+		TextView reserve = (TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.textView7);
+		reserve.performClick();
+		Screens.waitUntil(() -> "已预约".equals(reserve.getText().toString()));
+		assertEquals("预约成功", text(ShakeTVFragment.iplayDialog.getWindow().getDecorView(), R.id.primary_title));
+
+		shake(a);
+		Intent next = Screens.nextStarted();
+		Coupon_Shake won = (Coupon_Shake) next.getSerializableExtra("coupon");
+		assertEquals("102", won.getCoupon_id());
+		assertEquals("202", won.getRelease_id());
+		assertEquals("请输入姓名", won.getEdit_name());
+	}
+}
