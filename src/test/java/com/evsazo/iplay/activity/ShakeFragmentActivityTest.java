@@ -8,15 +8,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,9 +28,10 @@ import com.evsazo.iplay.fragment.ShakeTVFragment;
 import com.evsazo.iplay.model.Coupon_Shake;
 import com.evsazo.iplay.model.RedPacket;
 import com.evsazo.iplay.util.ConfigHelper;
-import com.evsazo.iplay.util.DmsSharedPreference;
 import com.evsazo.iplay.view.AutoListView;
 import com.evsazo.iplay.view.ShakeRedDialog;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +50,7 @@ import stubserver.User;
 @RunWith(IplayRunner.class)
 public class ShakeFragmentActivityTest {
 	private ActivityController<ShakeFragmentActivity> shake;
+	private User user;
 
 	/** A shake as the accelerometer reports it. */
 	static void shake(Activity a) {
@@ -80,7 +83,8 @@ public class ShakeFragmentActivityTest {
 	private ShakeFragmentActivity start(String city) {
 		System.setProperty("iplay.location.city", city);
 		ConfigHelper.city = city;
-		Screens.loginAs(newUser().mobile);
+		user = newUser();
+		Screens.loginAs(user.mobile);
 		shake = Robolectric.buildActivity(ShakeFragmentActivity.class).setup();
 		return shake.get();
 	}
@@ -126,20 +130,19 @@ public class ShakeFragmentActivityTest {
 	@Test
 	public void shakesFollowTheDailyCountTheStockAndCreditTheBalance() {
 		ShakeFragmentActivity a = start("深圳市");
-		User u = Store.byMobile(DmsSharedPreference.getInstance().getString("mobile"));
 		Screens.waitUntil(() -> ((TextView) a.findViewById(R.id.money_text02)).length() > 0);
 		shake(a);
 		Intent next = Screens.nextStarted();
 		assertEquals(RedPacketActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, ((RedPacket) next.getSerializableExtra("redpacket")).getShakeCount());
-		assertEquals("5.00", Store.money(u.money));
-		assertEquals("5.00", u.ledger.get(0).get("money"));
+		assertEquals("5.00", Store.money(user.money));
+		assertEquals("5.00", user.ledger.get(0).get("money"));
 		for (String title : new String[] {"很遗憾，没摇中", "很遗憾，没摇中", "当天摇一摇次数已用完，明天再来吧！"}) {
 			shake(a);
 			Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShakeRedDialog && ShadowDialog.getLatestDialog().isShowing());
 			assertEquals(title, dialogTitle());
 		}
-		assertEquals("5.00", Store.money(u.money));
+		assertEquals("5.00", Store.money(user.money));
 	}
 
 	@Test
@@ -152,11 +155,9 @@ public class ShakeFragmentActivityTest {
 		BluetoothAdapter bt = ((BluetoothManager) a.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(bt).setEnabled(true);
 		shake(a);
-		byte[] record = new byte[30];
-		byte[] head = {0x02, 0x01, 0x06, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15, (byte) 0xfd, (byte) 0xa5, 0x06, (byte) 0x93,
+		byte[] record = {0x02, 0x01, 0x06, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15, (byte) 0xfd, (byte) 0xa5, 0x06, (byte) 0x93,
 				(byte) 0xa4, (byte) 0xe2, 0x4f, (byte) 0xb1, (byte) 0xaf, (byte) 0xcf, (byte) 0xc6, (byte) 0xeb, 0x07, 0x64, 0x78, 0x25,
 				0x27, 0x11, 0x00, 0x01, (byte) 0xc5};
-		System.arraycopy(head, 0, record, 0, head.length);
 		shadowOf(bt).getSingleLeScanCallback().onLeScan(bt.getRemoteDevice("00:11:22:33:44:55"), -60, record);
 		View card = a.findViewById(R.id.shake_viewpager);
 		Screens.waitUntil(() -> "咖啡代金券".equals(text(card, R.id.coupon_name)));
@@ -165,14 +166,13 @@ public class ShakeFragmentActivityTest {
 		Intent next = Screens.nextStarted();
 		assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("shakeCircle", next.getStringExtra("extra.from.page"));
-		assertEquals("101", Store.byMobile(DmsSharedPreference.getInstance().getString("mobile")).wallet.get(0).get("coupon_id"));
+		assertEquals("101", user.wallet.get(0).get("coupon_id"));
 	}
 
 	@Test
 	public void theTvTabListsTheProgrammesReservesOneAndShakesTheOneOnAir() {
 		ConfigHelper.whetherShakeTv = true;
 		ShakeFragmentActivity a = start("北京市");
-
 		AutoListView list = (AutoListView) a.findViewById(R.id.tv_list);
 		Screens.waitUntil(() -> ShakeTVFragment.program != null && list.getCount() > 10);
 		View onAir = list.getAdapter().getView(3, null, list);
@@ -182,6 +182,10 @@ public class ShakeFragmentActivityTest {
 		reserve.performClick();
 		Screens.waitUntil(() -> "已预约".equals(reserve.getText().toString()));
 		assertEquals("预约成功", text(ShakeTVFragment.iplayDialog.getWindow().getDecorView(), R.id.primary_title));
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.waitUntil(() -> list.getCount() == 22);
 
 		shake(a);
 		Intent next = Screens.nextStarted();
