@@ -29,7 +29,7 @@ final class ShakeApi {
 	/** Live winners, newest last: username, gender, avatar, money, at (epoch ms), seq. */
 	private static final List<Map<String, Object>> live = new ArrayList<>();
 	private static final Map<String, Integer> seen = new HashMap<>();
-	private static final Set<String> bespoke = new HashSet<>();
+	private static final Set<String> reserved = new HashSet<>();
 
 	static void register() {
 		for (Object o : Store.seedList("redpacket_live")) {
@@ -80,7 +80,8 @@ final class ShakeApi {
 			for (Map.Entry<String, Object> p : Store.seedMap("shake_pools").entrySet()) {
 				List<Object> items = (List<Object>) p.getValue();
 				for (int i = 0; i < items.size(); i++) {
-					if ("red".equals(str((Map<String, Object>) items.get(i), "type"))) reds += stockLeft(p.getKey(), i, (Map<String, Object>) items.get(i));
+					Map<String, Object> it = (Map<String, Object>) items.get(i);
+					if ("red".equals(str(it, "type"))) reds += stockLeft(p.getKey(), i, it);
 				}
 			}
 			return ok(Map.of("type", 1, "left", "本轮红包剩余：", "middle", reds + "个", "right", ""));
@@ -126,7 +127,7 @@ final class ShakeApi {
 				LocalDateTime at = (LocalDateTime) s[0];
 				if (str(p, "sn").equals(req.param("sn")) && at.format(HM).equals(req.param("play_time"))
 						&& at.isAfter(LocalDateTime.now())) {
-					return bespoke.add(req.param("device_token") + "|" + str(p, "sn") + "|" + at)
+					return reserved.add(req.param("device_token") + "|" + str(p, "sn") + "|" + at)
 							? ok() : fail(1, "该节目已预约");
 				}
 			}
@@ -304,7 +305,7 @@ final class ShakeApi {
 			m.put("play_duration", str(p, "minutes"));
 			m.put("play_status", end.isAfter(now) ? at.isAfter(now) ? "2" : "1" : "0");
 			m.put("remaining_seconds", String.valueOf(Math.max(0, seconds(now, at.isAfter(now) ? at : end))));
-			m.put("bespeak_status", bespoke.contains(device + "|" + str(p, "sn") + "|" + at) ? "1" : "0");
+			m.put("bespeak_status", reserved.contains(device + "|" + str(p, "sn") + "|" + at) ? "1" : "0");
 			out.add(m);
 		}
 		return out;
