@@ -50,6 +50,7 @@ public final class Server {
 			AppApi.register();
 			AccountApi.register();
 			WalletApi.register();
+			ShakeApi.register();
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			http.createContext("/", Server::serve);
 			http.start();
