@@ -47,6 +47,7 @@ public final class Server {
 		try {
 			Store.load(Path.of(System.getProperty("iplay.server.seed", "stubs/server/seed.json")));
 			AppApi.register();
+			DiscoveryApi.register();
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			http.createContext("/", Server::serve);
 			http.start();

@@ -153,11 +153,11 @@ public class NearSideFragment extends BaseFragment implements AdapterView.OnItem
                     noDataArea.setVisibility(View.VISIBLE);
                 } else {
                     noDataArea.setVisibility(View.GONE);
-                    // addBanner must run before the adapter is notified, because it removes banner
-                    // items from dataList.
-                    addBanner();
-                    dataAdapter.notifyDataSetChanged();
                 }
+                // addBanner must run before the adapter is notified, because it removes banner
+                // items from dataList. An empty result is notified too: it drops the old rows and banner.
+                addBanner();
+                dataAdapter.notifyDataSetChanged();
                 // Scrolls back to the top after every successful load.
                 lvData.setSelection(0);
                 dismissDialog();
@@ -274,6 +274,8 @@ public class NearSideFragment extends BaseFragment implements AdapterView.OnItem
                 public void onGlobalLayout() {
                     RelativeLayout.LayoutParams params = (RelativeLayout
                             .LayoutParams) area.getLayoutParams();
+                    // Once the width is right nothing is set, else every layout would ask for another.
+                    if (params.width == (int) (tvActualPrice.getWidth() * 1.2)) return;
                     params.width = (int) (tvActualPrice.getWidth() * 1.2);
                     area.setLayoutParams(params);
                 }

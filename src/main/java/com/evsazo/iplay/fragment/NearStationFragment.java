@@ -209,9 +209,10 @@ public class NearStationFragment extends BaseFragment
 							defaultArea.setVisibility(View.GONE);
 						} else {
 							noDataArea.setVisibility(View.GONE);
-							addBanner();
-							dataAdapter.notifyDataSetChanged();
 						}
+						// An empty result is notified too: it drops the old rows and banner.
+						addBanner();
+						dataAdapter.notifyDataSetChanged();
 						lvData.setSelection(0);
 						dismissDialog();
 					}
@@ -417,6 +418,8 @@ public class NearStationFragment extends BaseFragment
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) area.getLayoutParams();
 					// The price area is made 20% wider than its text. A 50px price gives a 60px
 					// area.
+					// Once the width is right nothing is set, else every layout would ask for another.
+					if (params.width == (int) (tvActualPrice.getWidth() * 1.2)) return;
 					params.width =(int) (tvActualPrice.getWidth() * 1.2);
 					area.setLayoutParams(params);
 				}
