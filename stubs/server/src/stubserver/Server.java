@@ -51,6 +51,7 @@ public final class Server {
 			AccountApi.register();
 			WalletApi.register();
 			ShakeApi.register();
+			DiscoveryApi.register();
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			http.createContext("/", Server::serve);
 			http.start();
