@@ -10,7 +10,6 @@ import static stubserver.Server.route;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressWarnings("unchecked")
 final class AccountApi {
-	private static final String MOBILE = "1[3578]\\d{9}";
+	/** A mobile number as the app checks it (AppUtil.isMobileNO). */
+	static final String MOBILE = "1[3578]\\d{9}";
 	/** WeChat access_token -> openid. */
 	private static final Map<String, String> wxTokens = new ConcurrentHashMap<>();
 	/** user id -> push registration id. */
@@ -144,7 +144,7 @@ final class AccountApi {
 		});
 		route(file, req -> {
 			try {
-				return Server.raw(Files.readAllBytes(Path.of(System.getProperty("iplay.server.seed", "stubs/server/seed.json")).resolveSibling(file)));
+				return Server.raw(Files.readAllBytes(Store.seedFile.resolveSibling(file)));
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
@@ -180,7 +180,7 @@ final class AccountApi {
 	}
 
 	/** A login password has 6-12 characters, a pay password 6 digits; both entries must match. */
-	private static String pwdError(boolean pay, String pwd, String verify) {
+	static String pwdError(boolean pay, String pwd, String verify) {
 		if (pay ? !pwd.matches("\\d{6}") : pwd.length() < 6 || pwd.length() > 12)
 			return pay ? "支付密码为6位数字" : "密码长度为6-12个字符";
 		return pwd.equals(verify) ? null : "两次密码不一致";

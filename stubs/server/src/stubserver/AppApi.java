@@ -16,7 +16,7 @@ final class AppApi {
 		// type 1 register or bind, 2 / 4 reset the login / pay password, 3 bind Alipay, 5 coupon form
 		route("getCode", req -> {
 			String mobile = req.param("mobile"), type = req.param("type");
-			if (!mobile.matches("1[3578]\\d{9}")) return fail(1, "手机号格式不正确");
+			if (!mobile.matches(AccountApi.MOBILE)) return fail(1, "手机号格式不正确");
 			if (("2".equals(type) || "4".equals(type)) && Store.byMobile(mobile) == null) return fail(1, "该手机号未注册");
 			Store.sendCode(mobile, type);
 			return ok();

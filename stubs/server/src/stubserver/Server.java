@@ -9,7 +9,6 @@ import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,7 +45,7 @@ public final class Server {
 		if (started) return;
 		int port = Integer.getInteger("iplay.server.port", 18765);
 		try {
-			Store.load(Path.of(System.getProperty("iplay.server.seed", "stubs/server/seed.json")));
+			Store.load();
 			AppApi.register();
 			AccountApi.register();
 			WalletApi.register();

@@ -7,6 +7,8 @@ import java.math.RoundingMode;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,9 +21,11 @@ public final class Store {
 	private static final SecureRandom RND = new SecureRandom();
 	private static Map<String, Object> seed = Map.of();
 	private static int walletIds;
+	/** seed.json (setting iplay.server.seed); files the server hands out lie beside it. */
+	static final Path seedFile = Path.of(System.getProperty("iplay.server.seed", "stubs/server/seed.json"));
 
-	static void load(Path file) throws IOException {
-		seed = (Map<String, Object>) Json.parse(Files.readString(file));
+	static void load() throws IOException {
+		seed = (Map<String, Object>) Json.parse(Files.readString(seedFile));
 		for (Object o : seedList("users")) {
 			Map<String, Object> m = (Map<String, Object>) o;
 			User u = add(str(m, "mobile"), str(m, "password"));
@@ -117,7 +121,7 @@ public final class Store {
 		}
 		Map<String, Object> row = new LinkedHashMap<>();
 		row.put("name", name);
-		row.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+		row.put("create_time", now());
 		row.put("reward_flag", rewardFlag);
 		row.put("icon", icon);
 		row.put("money", money(amount));
@@ -140,9 +144,13 @@ public final class Store {
 		w.put("coupon_id", couponId);
 		w.put("coupon_code_id", String.valueOf(walletIds));
 		w.put("release_id", releaseId);
-		w.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+		w.put("create_time", now());
 		u.wallet.add(w);
 		return w;
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	/** The login data object (LoginHttpClient). */

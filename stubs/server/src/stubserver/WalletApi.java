@@ -89,8 +89,8 @@ public final class WalletApi {
 		});
 		route("set_pay_pwd", req -> {
 			User u = req.needUser();
-			if (!req.param("pay_pwd").matches("\\d{6}")) return fail(1, "支付密码为6位数字");
-			if (!req.param("pay_pwd").equals(req.param("verify_pwd"))) return fail(1, "两次密码不统一，请核对");
+			String err = AccountApi.pwdError(true, req.param("pay_pwd"), req.param("verify_pwd"));
+			if (err != null) return fail(1, err);
 			u.payPwd = req.param("pay_pwd");
 			return ok();
 		});
