@@ -15,6 +15,7 @@ import com.evsazo.iplay.util.DmsSharedPreference;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -29,6 +30,7 @@ import stubserver.User;
 /** What the screen tests share: waiting for the app's requests, the SMS codes the server sent, a login. */
 public final class Screens {
 	private static final List<String> log = new CopyOnWriteArrayList<>();
+	private static final AtomicInteger mobiles = new AtomicInteger();
 
 	static {
 		Logger.getLogger("stubserver").addHandler(new Handler() {
@@ -86,6 +88,16 @@ public final class Screens {
 			}
 		}
 		return code;
+	}
+
+	/** A mobile of no account yet: each test its own, so that tests never share server state. */
+	public static String newMobile() {
+		return String.format("139%08d", mobiles.incrementAndGet());
+	}
+
+	/** A new server user of the calling test's own. */
+	public static User newUser(String password) {
+		return Store.add(newMobile(), password);
 	}
 
 	/** Logs the app in as that server user, as a stored login does. */

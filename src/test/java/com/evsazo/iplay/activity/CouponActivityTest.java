@@ -1,6 +1,6 @@
 package com.evsazo.iplay.activity;
 
-import static com.evsazo.iplay.activity.ShakeFragmentActivityTest.newUser;
+import static com.evsazo.iplay.Screens.newUser;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -56,7 +56,7 @@ public class CouponActivityTest {
 
 	@Test
 	public void aPlainCouponIsClaimedIntoTheWalletAndASecondClaimShowsTheClaimedOne() {
-		User u = newUser();
+		User u = newUser("123456");
 		Screens.loginAs(u.mobile);
 		CouponActivity a = open("101");
 		assertEquals("2元", ((TextView) a.findViewById(R.id.middle)).getText().toString());
@@ -75,7 +75,7 @@ public class CouponActivityTest {
 
 	@Test
 	public void aFormCouponChecksItsFieldsSendsACodeAndIsClaimed() {
-		User u = newUser();
+		User u = newUser("123456");
 		Screens.loginAs(u.mobile);
 		CouponActivity a = open("102");
 		a.findViewById(R.id.usedNow).performClick();
@@ -94,7 +94,7 @@ public class CouponActivityTest {
 
 	@Test
 	public void aPaidCouponOpensPayAndAFinishedPaymentClosesTheScreen() {
-		Screens.loginAs(newUser().mobile);
+		Screens.loginAs(newUser("123456").mobile);
 		CouponActivity a = open("103");
 		assertEquals("立即购买", ((TextView) a.findViewById(R.id.usedNow)).getText().toString());
 		a.findViewById(R.id.usedNow).performClick();
@@ -107,7 +107,7 @@ public class CouponActivityTest {
 
 	@Test
 	public void aCouponDeletedSinceItWasShownCannotBeClaimed() {
-		Screens.loginAs(newUser().mobile);
+		Screens.loginAs(newUser("123456").mobile);
 		CouponActivity a = open("104");
 		Store.coupon("104").put("status", "0");
 		assertEquals("优惠券已被删除", title(claimFails(a)));

@@ -1,6 +1,6 @@
 package com.evsazo.iplay.activity;
 
-import static com.evsazo.iplay.activity.ShakeFragmentActivityTest.newUser;
+import static com.evsazo.iplay.Screens.newUser;
 import static com.evsazo.iplay.activity.ShakeFragmentActivityTest.shake;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +48,7 @@ public class GuideActivityTest {
 		assertEquals(GuideActivity.GUIDEACTIVITY, next.getAction());
 		guide.pause().stop().destroy();
 
-		User u = newUser();
+		User u = newUser("123456");
 		Screens.loginAs(u.mobile);
 		guide = Robolectric.buildActivity(GuideActivity.class).setup();
 		shake(guide.get());

@@ -16,7 +16,6 @@ import com.evsazo.iplay.util.ConfigHelper;
 import com.evsazo.iplay.util.DmsSharedPreference;
 import com.evsazo.iplay.wxapi.WXEntryActivity;
 
-import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,15 +28,6 @@ import stubserver.User;
 
 @RunWith(IplayRunner.class)
 public class LoginActivityTest {
-
-	/** A mobile of no account yet (each test its own, so tests never share state). */
-	static String newMobile() {
-		return "139" + (10000000 + new Random().nextInt(90000000));
-	}
-
-	static User newUser(String password) {
-		return Store.add(newMobile(), password);
-	}
 
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
@@ -55,7 +45,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void loginStoresTokenAndProfileSendsThePendingPushChoiceAndOpensTheTabs() {
-		User u = newUser("123456");
+		User u = Screens.newUser("123456");
 		u.nickname = "小李";
 		ConfigHelper.pushMsg = 1; // allowed in the guide before logging in
 		LoginActivity login = Screens.start(LoginActivity.class, null);
@@ -87,7 +77,7 @@ public class LoginActivityTest {
 		WeiXinUserInfo wu = (WeiXinUserInfo) bind.getSerializableExtra("weixinuser");
 		assertEquals("微信阿明", wu.getNickname());
 
-		User u = newUser("123456");
+		User u = Screens.newUser("123456");
 		u.openIds.put("1", wu.getOpenid());
 		Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
 		assertStarted(MainActivity.class, Screens.nextStarted());
@@ -97,7 +87,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void bindingAWeixinAccountToAPhoneAccountSetsItsPasswordAndLogsIn() {
-		User u = newUser("111111");
+		User u = Screens.newUser("111111");
 		WeiXinUserInfo wu = new WeiXinUserInfo();
 		wu.setOpenid("oBind" + u.mobile);
 		wu.setNickname("微信小王");

@@ -35,7 +35,7 @@ public class PurseTest {
 
 	/** A fresh server user of this test's own, logged in. */
 	static User user() {
-		User u = Store.add(String.format("1396%07d", System.nanoTime() / 1000 % 10_000_000), "123456");
+		User u = Screens.newUser("123456");
 		Screens.loginAs(u.mobile);
 		return u;
 	}

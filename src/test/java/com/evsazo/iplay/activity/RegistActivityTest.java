@@ -27,7 +27,7 @@ public class RegistActivityTest {
 
 	@Test
 	public void registeringWithCodeNicknameAndGenderMakesAnAccountThatLogsIn() {
-		String mobile = LoginActivityTest.newMobile();
+		String mobile = Screens.newMobile();
 		RegistActivity regist = Screens.start(RegistActivity.class, null);
 		type(regist, R.id.phone, mobile);
 		regist.findViewById(R.id.get_code).performClick();
@@ -61,7 +61,7 @@ public class RegistActivityTest {
 		regist.findViewById(R.id.btn_nextop).performClick();
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
-		String mobile = LoginActivityTest.newMobile();
+		String mobile = Screens.newMobile();
 		type(regist, R.id.phone, mobile);
 		type(regist, R.id.authnumber, "000000");
 		type(regist, R.id.password, "abc123");

@@ -1,7 +1,7 @@
 package com.evsazo.iplay.activity;
 
 import static com.evsazo.iplay.activity.LoginActivityTest.assertStarted;
-import static com.evsazo.iplay.activity.LoginActivityTest.newUser;
+import static com.evsazo.iplay.Screens.newUser;
 import static com.evsazo.iplay.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

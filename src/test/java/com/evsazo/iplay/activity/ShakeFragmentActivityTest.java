@@ -60,10 +60,6 @@ public class ShakeFragmentActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static User newUser() {
-		return Store.add("139" + (10000000 + (int) (Math.random() * 89999999)), "123456");
-	}
-
 	@Before
 	public void reset() {
 		ShakeFragmentActivity.flag = 0;
@@ -83,7 +79,7 @@ public class ShakeFragmentActivityTest {
 	private ShakeFragmentActivity start(String city) {
 		System.setProperty("iplay.location.city", city);
 		ConfigHelper.city = city;
-		user = newUser();
+		user = Screens.newUser("123456");
 		Screens.loginAs(user.mobile);
 		shake = Robolectric.buildActivity(ShakeFragmentActivity.class).setup();
 		return shake.get();
