@@ -223,7 +223,7 @@ public class AlterLoginPasswordActivity extends BaseActivity {
 					}
 				} else {
 					if (null == currentPassword.getText() || "".equals(currentPassword.getText().toString())) {
-						currentPassword.setHint(getResources().getString(R.string.current_login_password));
+						currentPassword.setHint(login ? "当前登录密码" : "当前支付密码");
 						textView_receive_name.setVisibility(View.INVISIBLE);
 					}
 					textView_receive_name.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
@@ -245,7 +245,7 @@ public class AlterLoginPasswordActivity extends BaseActivity {
 					}
 				} else {
 					if (null == newPassword.getText() || "".equals(newPassword.getText().toString())) {
-						newPassword.setHint(getResources().getString(R.string.new_login_password));
+						newPassword.setHint(login ? "新登录密码" : "新支付密码");
 						textView_mobile.setVisibility(View.INVISIBLE);
 					}
 					textView_mobile.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
@@ -266,7 +266,7 @@ public class AlterLoginPasswordActivity extends BaseActivity {
 					}
 				} else {
 					if (null == surePassword.getText() || "".equals(surePassword.getText().toString())) {
-						surePassword.setHint(getResources().getString(R.string.sure_login_password));
+						surePassword.setHint(login ? "确定新登录密码" : "确定新支付密码");
 						textView_postNumber.setVisibility(View.INVISIBLE);
 					}
 					textView_postNumber.setTextColor(getResources().getColor(R.color.gray_bbbbbb));

@@ -235,6 +235,8 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
             if ("com.evsazo.iplay.action.new.msg".equals(action)) {
                 list = msgDAO.queryAll();
                 msgDAO.updateStateToRead();
+                setRightTxt(R.string.edit);
+                noDataView.setVisibility(View.GONE);
                 msgAdapter.notifyDataSetChanged();
             }
         }

@@ -135,6 +135,7 @@ public class ReceivingAddressActivity extends BaseActivity {
 						lastChk = tempChk;
 						lastChk.setChecked(true);
 						defaultAddr.setDefault(true);
+						addrAdapter.notifyDataSetChanged();
 						toast("设置成功");
 					}
 

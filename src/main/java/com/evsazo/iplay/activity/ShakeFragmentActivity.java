@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.SensorManager;
@@ -547,9 +548,10 @@ public class ShakeFragmentActivity extends BaseActivity {
 						mScanning = false;
 						mBluetoothAdapter.stopLeScan(mLeScanCallback);
 						handler.sendEmptyMessage(IBEAN);
-						break;
+						return;
 					}
 				}
+				hasShaked = false;
 				mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			}
 		}
@@ -905,10 +907,19 @@ public class ShakeFragmentActivity extends BaseActivity {
 		getShakeHttpClient.execute(Constants.url_getShake);
 	}
 
+	// Back cancels a result dialog without its buttons: shaking goes on then too
+	private DialogInterface.OnCancelListener shakeAgain = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			hasShaked = false;
+		}
+	};
+
 	private void showMessageDialog(String title, String content) {
 		shakeRedDialog.setPrimaryTitle(title);
 		shakeRedDialog.setContent(content);
 		shakeRedDialog.show();
+		shakeRedDialog.setOnCancelListener(shakeAgain);
 		shakeRedDialog.setBtnClickListener(new ShakeRedDialog.OnDialogBtnClick() {
 			@Override
 			public void onConfirmClick() {
@@ -927,6 +938,7 @@ public class ShakeFragmentActivity extends BaseActivity {
 		iplayDialog.setPrimaryTitle(titile);
 		iplayDialog.setContent(content);
 		iplayDialog.show();
+		iplayDialog.setOnCancelListener(shakeAgain);
 		iplayDialog.setBtnClickListener(new IplayDialog.OnDialogBtnClick() {
 
 			@Override

@@ -552,6 +552,7 @@ public class ShowLockActivity extends BaseActivity {
 			}
 
 			if (money_daijinquan != null) {
+				money_daijinquan.setVisibility(View.GONE);
 				if (suoPingInfo.getAmount() != null
 						&& !"0".equals(suoPingInfo.getAmount())) {
 					money_daijinquan.setText(suoPingInfo.getAmount());
@@ -576,6 +577,7 @@ public class ShowLockActivity extends BaseActivity {
 			}
 
 			if (lizi_03 != null) {
+				lizi_03.setVisibility(View.GONE);
 				if (suoPingInfo.getBack_money() != null
 						&& !"0".equals(suoPingInfo.getBack_money())) {
 					lizi_03.setText(suoPingInfo.getBack_money());

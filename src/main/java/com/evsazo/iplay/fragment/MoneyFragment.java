@@ -97,8 +97,9 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		} else {
 			tvAmount.setText("-.-");
 		}
-		// Fetches whatever page `page` currently holds. The list is cleared only when that is page
-		// 1.
+		// Starts again from page 1, which replaces the list, with load-more on.
+		page = 1;
+		listView.setLoadEnable(true);
 		getData();
 	}
 

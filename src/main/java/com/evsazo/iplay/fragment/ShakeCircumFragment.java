@@ -705,6 +705,7 @@ public class ShakeCircumFragment extends BaseFragment{
 		cardQuan.setEnd_date(coupon_Shake.getEnd_date());
 		cardQuan.setSummary(coupon_Shake.getSummary());
 		cardQuan.setAmount(coupon_Shake.getAmount());
+		cardQuan.setUnit(coupon_Shake.getUnit());
 		cardQuan.setReleaseId(coupon_Shake.getRelease_id());
 		cardQuan.setCouponId(couponId);
 		cardQuan.setCouponCodeId(couponCodeId);

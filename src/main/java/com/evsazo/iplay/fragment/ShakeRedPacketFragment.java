@@ -511,6 +511,7 @@ public class ShakeRedPacketFragment extends BaseFragment {
 		// callback.
 		int page = smallBannerList.size() / 10;
 		int yushu = smallBannerList.size() % 10;
+		gridViewlist.clear();
 		for (int i = 0; i < page; i++) {
 			List<BannerInfo> list = new ArrayList<BannerInfo>();
 			for (int a = i * 10; a < ((i + 1) * page_small); a++) {
@@ -521,8 +522,6 @@ public class ShakeRedPacketFragment extends BaseFragment {
 			gridView.setNumColumns(5);
 			MyAdapter myAdapter = new MyAdapter(list, gridView);
 			gridView.setAdapter(myAdapter);
-			// gridViewlist is a field that is only appended to. Every call adds its pages after
-			// the pages of earlier calls.
 			gridViewlist.add(gridView);
 		}
 		if (yushu > 0) {
@@ -636,6 +635,7 @@ public class ShakeRedPacketFragment extends BaseFragment {
 								money_text02.setTextColor(getResources()
 										.getColor(R.drawable.red));
 								money_text03.setText(info.getRight());
+								money_text03.setVisibility(View.VISIBLE);
 							}
 						}
 					}

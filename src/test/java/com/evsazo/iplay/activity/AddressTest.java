@@ -61,6 +61,7 @@ public class AddressTest {
 
 		row.findViewById(R.id.chkDefault).performClick();
 		Screens.waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Screens.texts(lv).matches(".*\\[默认]北京市海淀区[^\\[]*")); // the label moved at once
 		assertEquals("[1, 0]", "[" + u.addresses.get(0).get("is_default") + ", " + u.addresses.get(1).get("is_default") + "]");
 
 		row.findViewById(R.id.editAddrBtn).performClick();

@@ -69,6 +69,11 @@ public class MessageCenterActivityTest {
 		assertTrue(a.findViewById(R.id.btnDelMsg).isEnabled());
 		a.findViewById(R.id.btnDelMsg).performClick();
 		assertEquals(1, DAOFactory.getMessageDAO().queryAll().size());
+		lv.getChildAt(0).findViewById(R.id.chkMsg).performClick();
+		a.findViewById(R.id.btnDelMsg).performClick(); // emptied: "暂无数据", and a push comes
+		push("节目预约", "节目即将开始", "{\"type\":4,\"time\":\"2026-03-04 10:00:00\"}");
+		String shown = Screens.texts(a.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("编辑") && !shown.contains("暂无数据"));
 
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		assertTrue(ConfigHelper.whetherShakeTv);

@@ -25,6 +25,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -105,7 +107,8 @@ public class PurseTest {
 			Store.book(u, "摇一摇红包", new BigDecimal("1.5"), "1", "", "");
 		}
 		Store.book(u, "提现到支付宝", BigDecimal.TEN, "2", "", "");
-		MyPurseFragmentActivity a = Screens.start(MyPurseFragmentActivity.class, null);
+		ActivityController<MyPurseFragmentActivity> c = Robolectric.buildActivity(MyPurseFragmentActivity.class).setup();
+		MyPurseFragmentActivity a = c.get();
 		ListView lv = (ListView) page(a, 1).getView().findViewById(R.id.lvPayment);
 		Screens.waitUntil(() -> lv.getAdapter().getCount() > 20);
 		assertEquals(22, lv.getAdapter().getCount()); // 20 rows, pull header, load footer
@@ -113,5 +116,9 @@ public class PurseTest {
 		assertTrue(Screens.texts(lv.getAdapter().getView(2, null, lv)).contains("+1.50元"));
 		((MoneyFragment) page(a, 1)).onLoad();
 		Screens.waitUntil(() -> lv.getAdapter().getCount() == 26); // 25 rows and the header: no more to load
+		Store.book(u, "摇一摇红包", BigDecimal.ONE, "1", "", "");
+		c.pause().resume(); // back to the wallet: page 1 again, the new row on top
+		Screens.waitUntil(() -> Screens.texts(lv.getAdapter().getView(1, null, lv)).contains("+1.00元"));
+		assertEquals(22, lv.getAdapter().getCount()); // and load-more again
 	}
 }

@@ -66,9 +66,21 @@ public class SetActivityTest {
 		assertEquals("135790", u.payPwd);
 	}
 
+	/** The hints the three empty fields show after each lost the focus. */
+	private static String hints(AlterLoginPasswordActivity a) {
+		String s = "";
+		for (int id : new int[] {R.id.receive_name, R.id.mobile, R.id.postNumber}) {
+			TextView f = (TextView) a.findViewById(id);
+			f.getOnFocusChangeListener().onFocusChange(f, false);
+			s += f.getHint() + " ";
+		}
+		return s;
+	}
+
 	@Test
 	public void changingAPasswordNeedsTheCurrentOne() {
 		AlterLoginPasswordActivity a = Screens.start(AlterLoginPasswordActivity.class, new Intent("login"));
+		assertEquals("当前登录密码 新登录密码 确定新登录密码 ", hints(a));
 		type(a, R.id.receive_name, "000000");
 		type(a, R.id.mobile, "abcdef");
 		type(a, R.id.postNumber, "abcdef");
@@ -81,6 +93,7 @@ public class SetActivityTest {
 
 		u.payPwd = "111111";
 		a = Screens.start(AlterLoginPasswordActivity.class, new Intent("pay"));
+		assertEquals("当前支付密码 新支付密码 确定新支付密码 ", hints(a));
 		type(a, R.id.receive_name, "111111");
 		type(a, R.id.mobile, "222222");
 		type(a, R.id.postNumber, "222222");

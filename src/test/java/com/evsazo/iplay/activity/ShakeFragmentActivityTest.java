@@ -25,6 +25,7 @@ import com.evsazo.iplay.IplayRunner;
 import com.evsazo.iplay.R;
 import com.evsazo.iplay.Screens;
 import com.evsazo.iplay.fragment.ShakeTVFragment;
+import com.evsazo.iplay.model.CardQuan;
 import com.evsazo.iplay.model.Coupon_Shake;
 import com.evsazo.iplay.model.RedPacket;
 import com.evsazo.iplay.util.ConfigHelper;
@@ -89,11 +90,12 @@ public class ShakeFragmentActivityTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** The shake result dialog's title, closed again. */
+	/** The shake result dialog's title, closed again with Back. */
 	private static String dialogTitle() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		String title = text(d.getWindow().getDecorView(), R.id.primary_title);
-		d.findViewById(R.id.btnConfirm).performClick();
+		d.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
 		return title;
 	}
 
@@ -105,7 +107,12 @@ public class ShakeFragmentActivityTest {
 		Screens.waitUntil(() -> banners.getAdapter() != null && live.getAdapter().getCount() >= 3
 				&& ((TextView) a.findViewById(R.id.money_text02)).length() > 0);
 		assertEquals(2, ((ViewGroup) a.findViewById(R.id.point_group)).getChildCount());
-		ViewGroup logos = (ViewGroup) ((ViewPager) a.findViewById(R.id.merchant_viewpager)).getChildAt(0);
+		ViewPager merchant = (ViewPager) a.findViewById(R.id.merchant_viewpager);
+		Object grid = merchant.getAdapter();
+		shake.pause().resume(); // the tab shown again: still one page of logos
+		Screens.waitUntil(() -> merchant.getAdapter() != grid);
+		assertEquals(1, merchant.getAdapter().getCount());
+		ViewGroup logos = (ViewGroup) merchant.getChildAt(0);
 		assertEquals(10, logos.getChildCount());
 		logos.getChildAt(0).findViewById(R.id.getViewLinear).performClick();
 		Intent next = Screens.nextStarted();
@@ -133,7 +140,8 @@ public class ShakeFragmentActivityTest {
 		assertEquals(2, ((RedPacket) next.getSerializableExtra("redpacket")).getShakeCount());
 		assertEquals("5.00", Store.money(user.money));
 		assertEquals("5.00", user.ledger.get(0).get("money"));
-		for (String title : new String[] {"很遗憾，没摇中", "很遗憾，没摇中", "当天摇一摇次数已用完，明天再来吧！"}) {
+		String out = "当天摇一摇次数已用完，明天再来吧！"; // twice: a shake after Back is heard
+		for (String title : new String[] {"很遗憾，没摇中", "很遗憾，没摇中", out, out}) {
 			shake(a);
 			Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShakeRedDialog && ShadowDialog.getLatestDialog().isShowing());
 			assertEquals(title, dialogTitle());
@@ -154,6 +162,10 @@ public class ShakeFragmentActivityTest {
 		byte[] record = {0x02, 0x01, 0x06, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15, (byte) 0xfd, (byte) 0xa5, 0x06, (byte) 0x93,
 				(byte) 0xa4, (byte) 0xe2, 0x4f, (byte) 0xb1, (byte) 0xaf, (byte) 0xcf, (byte) 0xc6, (byte) 0xeb, 0x07, 0x64, 0x78, 0x25,
 				0x27, 0x11, 0x00, 0x01, (byte) 0xc5};
+		byte[] other = record.clone();
+		other[9] = 0; // a beacon of no UUID of the city's: the next shake scans again
+		shadowOf(bt).getSingleLeScanCallback().onLeScan(bt.getRemoteDevice("00:11:22:33:44:55"), -60, other);
+		shake(a);
 		shadowOf(bt).getSingleLeScanCallback().onLeScan(bt.getRemoteDevice("00:11:22:33:44:55"), -60, record);
 		View card = a.findViewById(R.id.shake_viewpager);
 		Screens.waitUntil(() -> "咖啡代金券".equals(text(card, R.id.coupon_name)));
@@ -162,6 +174,7 @@ public class ShakeFragmentActivityTest {
 		Intent next = Screens.nextStarted();
 		assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("shakeCircle", next.getStringExtra("extra.from.page"));
+		assertEquals("元", ((CardQuan) next.getSerializableExtra("coupon")).getUnit());
 		assertEquals("101", user.wallet.get(0).get("coupon_id"));
 	}
 

@@ -48,7 +48,7 @@ public class ShowLockActivityTest {
 		assertEquals("101", ((Coupon_Shake) next.getSerializableExtra("coupon")).getCoupon_id());
 
 		((ViewPager) a.findViewById(R.id.viewpager_lock)).setCurrentItem(1);
-		assertEquals("摇一摇参与活动", text(a, R.id.lizi_01));
+		assertEquals("春季摇一摇 | 摇一摇参与活动 | 赢取好礼 | ", Screens.texts(a.findViewById(R.id.layout_down)));
 		shake(a);
 		assertEquals("http://portal.example/activity/spring.html", Screens.nextStarted().getStringExtra("url"));
 
