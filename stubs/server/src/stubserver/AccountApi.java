@@ -22,8 +22,8 @@ final class AccountApi {
 	static final String MOBILE = "1[3578]\\d{9}";
 	/** WeChat access_token -> openid. */
 	private static final Map<String, String> wxTokens = new ConcurrentHashMap<>();
-	/** user id -> push registration id. */
-	private static final Map<Integer, String> pushIds = new ConcurrentHashMap<>();
+	/** WeChat's refusal of a bad code, token or openid. */
+	private static final Map<String, Object> WX_REFUSED = Map.of("errcode", 40001, "errmsg", "invalid credential");
 
 	static void register() {
 		route("login", req -> {
@@ -123,9 +123,8 @@ final class AccountApi {
 			return ok();
 		});
 		route("push_token", req -> {
-			User u = req.needUser();
+			req.needUser();
 			if (req.param("registration_id").isEmpty()) return fail(1, "推送注册号为空");
-			pushIds.put(u.id, req.param("registration_id"));
 			return ok();
 		});
 		route("logout", req -> {
@@ -150,10 +149,10 @@ final class AccountApi {
 			}
 		});
 
-		// WeChat's OAuth API (GET; WeChat's reply shapes, errcode on failure)
+		// WeChat's OAuth API (GET; WeChat's reply shapes, one refusal on failure)
 		route("sns/oauth2/access_token", req -> {
 			String code = req.param("code");
-			if (!code.matches("[0-9a-f]{32}")) return Map.of("errcode", 40029, "errmsg", "invalid code");
+			if (!code.matches("[0-9a-f]{32}")) return WX_REFUSED;
 			List<Object> users = Store.seedList("weixin_users");
 			String openid = Store.str((Map<String, Object>) users.get(Math.floorMod(code.hashCode(), users.size())), "openid");
 			String token = UUID.randomUUID().toString().replace("-", "");
@@ -163,11 +162,11 @@ final class AccountApi {
 		});
 		route("sns/userinfo", req -> {
 			if (!req.param("openid").equals(wxTokens.get(req.param("access_token"))))
-				return Map.of("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
+				return WX_REFUSED;
 			for (Object o : Store.seedList("weixin_users")) {
 				if (req.param("openid").equals(((Map<String, Object>) o).get("openid"))) return (Map<String, Object>) o;
 			}
-			return Map.of("errcode", 46004, "errmsg", "user not exist");
+			return WX_REFUSED;
 		});
 	}
 

@@ -1,6 +1,9 @@
 // Part of the stand-in for the app's HTTP server: listens on 127.0.0.1 and routes "/<name>" to the area handlers.
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +25,9 @@ public final class Server {
 	private static final Map<String, Handler> routes = new HashMap<>();
 	private static boolean started;
 	private static final String RAW = "raw bytes";
+	/** seed.json's numbers keep their written form; a null in a reply stays. */
+	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.BIG_DECIMAL).serializeNulls()
+			.disableHtmlEscaping().create();
 
 	public interface Handler {
 		Map<String, Object> handle(Req req);
@@ -114,7 +120,7 @@ public final class Server {
 				status = 500;
 			}
 			Object raw = reply.get(RAW);
-			byte[] body = raw != null ? (byte[]) raw : Json.write(reply).getBytes(UTF_8);
+			byte[] body = raw != null ? (byte[]) raw : GSON.toJson(reply).getBytes(UTF_8);
 			ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=UTF-8");
 			ex.sendResponseHeaders(status, body.length);
 			ex.getResponseBody().write(body);

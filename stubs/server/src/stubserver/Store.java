@@ -25,7 +25,7 @@ public final class Store {
 	static final Path seedFile = Path.of(System.getProperty("iplay.server.seed", "stubs/server/seed.json"));
 
 	static void load() throws IOException {
-		seed = (Map<String, Object>) Json.parse(Files.readString(seedFile));
+		seed = Server.GSON.fromJson(Files.readString(seedFile), Map.class);
 		for (Object o : seedList("users")) {
 			Map<String, Object> m = (Map<String, Object>) o;
 			User u = add(str(m, "mobile"), str(m, "password"));

@@ -7,9 +7,6 @@ import static stubserver.Server.ok;
 import static stubserver.Server.route;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,16 +104,14 @@ public final class WalletApi {
 			order.put("money", Store.str(c, "buy_money"));
 			order.put("status", "0");
 			u.orders.add(order);
-			// WeChat's prepay fields for this order, signed over their sorted pairs as the app passes them on
+			// WeChat's prepay fields for this order; the WeChat stand-in checks no sign
 			Map<String, Object> p = new TreeMap<>();
 			p.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
 			p.put("package", "Sign=WXPay");
 			p.put("partnerid", Store.str(Store.seedMap("wallet"), "partnerid"));
 			p.put("prepayid", "wx" + order.get("id"));
 			p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			StringBuilder s = new StringBuilder();
-			p.forEach((k, v) -> s.append(k).append('=').append(v).append('&'));
-			p.put("sign", md5(s.append("key=").append(Store.str(Store.seedMap("wallet"), "pay_key")).toString()));
+			p.put("sign", UUID.randomUUID().toString().replace("-", ""));
 			return ok(p);
 		});
 		route("get_goodslocation", req -> ok(req.needUser().addresses));
@@ -196,16 +191,5 @@ public final class WalletApi {
 
 	private static BigDecimal num(String text) {
 		return text.matches("\\d+(\\.\\d{1,2})?") ? new BigDecimal(text) : BigDecimal.ZERO;
-	}
-
-	private static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
-				hex.append(String.format("%02X", b));
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

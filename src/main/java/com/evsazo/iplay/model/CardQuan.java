@@ -176,10 +176,6 @@ public class CardQuan implements Serializable{
 		this.pwd = pwd;
 	}
 
-	public String getCompnayName() {
-		return compnayName;
-	}
-
 	public void setCompnayName(String compnayName) {
 		this.compnayName = compnayName;
 	}
@@ -198,10 +194,6 @@ public class CardQuan implements Serializable{
 
 	public void setContentDetail(String contentDetail) {
 		this.contentDetail = contentDetail;
-	}
-
-	public String getCouponModel() {
-		return couponModel;
 	}
 
 	public void setCouponModel(String couponModel) {

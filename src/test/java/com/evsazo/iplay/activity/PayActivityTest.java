@@ -41,7 +41,6 @@ public class PayActivityTest {
 		Screens.start(WXPayEntryActivity.class, Screens.nextStarted());
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("103", u.orders.get(0).get("goods_id"));
-		Screens.waitUntil(() -> true);
 		assertFalse(a.isFinishing());
 
 		WXAPIFactory.setPaid(true);

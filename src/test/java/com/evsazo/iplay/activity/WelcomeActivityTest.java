@@ -1,10 +1,7 @@
 package com.evsazo.iplay.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.evsazo.iplay.IplayRunner;
 import com.evsazo.iplay.Screens;
@@ -39,8 +36,6 @@ public class WelcomeActivityTest {
 
 		Screens.loginAs("13800000002");
 		Screens.start(WelcomeActivity.class, null);
-		Intent next = Screens.nextStarted();
-		assertNotNull(next);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 	}
 }
