@@ -7,9 +7,6 @@ import static stubserver.Server.fail;
 import static stubserver.Server.ok;
 import static stubserver.Server.route;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,13 +139,7 @@ final class AccountApi {
 			m.put("url", "http://" + req.headers.getFirst("Host") + "/" + file);
 			return ok(m);
 		});
-		route(file, req -> {
-			try {
-				return Server.raw(Files.readAllBytes(Store.seedFile.resolveSibling(file)));
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-		});
+		Server.file(file);
 
 		// WeChat's OAuth API (GET; WeChat's reply shapes, errcode on failure)
 		route("sns/oauth2/access_token", req -> {

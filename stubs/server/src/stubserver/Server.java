@@ -9,6 +9,7 @@ import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -51,6 +52,7 @@ public final class Server {
 			WalletApi.register();
 			ShakeApi.register();
 			DiscoveryApi.register();
+			for (String png : Store.seedFile.toAbsolutePath().getParent().toFile().list((d, n) -> n.endsWith(".png"))) file(png);
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			http.createContext("/", Server::serve);
 			http.start();
@@ -66,6 +68,17 @@ public final class Server {
 
 	public static void route(String name, Handler handler) {
 		routes.put(name, handler);
+	}
+
+	/** Serves a file that lies beside seed.json at "/<file>". */
+	static void file(String file) {
+		route(file, req -> {
+			try {
+				return raw(Files.readAllBytes(Store.seedFile.resolveSibling(file)));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
 	}
 
 	public static Map<String, Object> reply(boolean result, int code, String message, Object data) {
@@ -114,8 +127,9 @@ public final class Server {
 				status = 500;
 			}
 			Object raw = reply.get(RAW);
-			byte[] body = raw != null ? (byte[]) raw : Json.write(reply).getBytes(UTF_8);
-			ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=UTF-8");
+			// "{host}" in a seed URL (an image beside seed.json) is the address the app reached the server at
+			byte[] body = raw != null ? (byte[]) raw : Json.write(reply).replace("{host}", ex.getRequestHeaders().getFirst("Host")).getBytes(UTF_8);
+			ex.getResponseHeaders().set("Content-Type", raw != null ? name.endsWith(".png") ? "image/png" : "application/octet-stream" : "application/json; charset=UTF-8");
 			ex.sendResponseHeaders(status, body.length);
 			ex.getResponseBody().write(body);
 		} finally {

@@ -28,7 +28,9 @@ final class ShakeApi {
 			drawn = new HashMap<>();
 	/** Live winners, newest last: username, gender, avatar, money, at (epoch ms), seq. */
 	private static final List<Map<String, Object>> live = new ArrayList<>();
+	/** Per device: winners already sent and the time of its last poll. */
 	private static final Map<String, Integer> seen = new HashMap<>();
+	private static final Map<String, Long> polled = new HashMap<>();
 	private static final Set<String> reserved = new HashSet<>();
 
 	static void register() {
@@ -50,7 +52,9 @@ final class ShakeApi {
 		});
 		route("getRedpacketLive", req -> {
 			synchronized (live) {
-				int from = seen.getOrDefault(req.param("device_token"), 0);
+				// a device that has not polled for longer than the app's 15 s period allows starts a new list
+				long now = System.currentTimeMillis();
+				int from = now - polled.getOrDefault(req.param("device_token"), 0L) > 30000 ? 0 : seen.getOrDefault(req.param("device_token"), 0);
 				List<Map<String, Object>> out = new ArrayList<>();
 				for (int i = live.size() - 1; i >= Math.max(from, live.size() - 20); i--) {
 					Map<String, Object> m = new LinkedHashMap<>(live.get(i));
@@ -59,6 +63,7 @@ final class ShakeApi {
 					out.add(m);
 				}
 				seen.put(req.param("device_token"), live.size());
+				polled.put(req.param("device_token"), now);
 				return ok(out);
 			}
 		});

@@ -34,7 +34,6 @@ public class CouponDetailActivity extends BaseActivity {
 		((TextView) findViewById(R.id.couponUnit)).setText(coupon.getUnit());
 		((TextView) findViewById(R.id.couponUseDate)).setText("活动时间：" + coupon.getStart_date() + "-"
 				+ coupon.getEnd_date());
-		((TextView) findViewById(R.id.couponUseExplain)).setText("使用说明：" + coupon.getSummary());
 		getData();
 	}
 
@@ -58,7 +57,9 @@ public class CouponDetailActivity extends BaseActivity {
 	}
 
 	private void showDetail() {
-		((TextView) findViewById(R.id.couponUseExplain)).setText("使用说明：" + coupon.getSummary());
+		if (!TextUtils.isEmpty(coupon.getSummary())) {
+			((TextView) findViewById(R.id.couponUseExplain)).setText("使用说明：" + coupon.getSummary());
+		}
 		((TextView) findViewById(R.id.couponCode)).setText("兑换码：" + coupon.getCode());
 		((TextView) findViewById(R.id.couponPwd)).setText("密码：" + coupon.getPwd());
 		((TextView) findViewById(R.id.detailExplain)).setText(coupon.getContent());

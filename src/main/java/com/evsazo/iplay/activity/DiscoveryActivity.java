@@ -65,6 +65,14 @@ public class DiscoveryActivity extends BaseActivity {
 				showMenu((View) v.getParent());
 			}
 		});
+		findViewById(R.id.titleHeader).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (isStation) {
+					nearStationFragment.toogleSearchVisible();
+				}
+			}
+		});
 	}
 
 	/**

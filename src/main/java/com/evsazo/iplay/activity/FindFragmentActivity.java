@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
@@ -86,17 +85,6 @@ public class FindFragmentActivity extends BaseFragmentActivity {
 		MyFragmentAdapter fragmentAdapter = new MyFragmentAdapter(
 				getSupportFragmentManager());
 		viewPager.setAdapter(fragmentAdapter);
-		// 点击标签切换页卡
-		int[] labelIds = { R.id.label_layout01, R.id.label_layout02, R.id.label_layout03 };
-		for (int i = 0; i < labelIds.length; i++) {
-			final int page = i;
-			findViewById(labelIds[i]).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					viewPager.setCurrentItem(page);
-				}
-			});
-		}
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

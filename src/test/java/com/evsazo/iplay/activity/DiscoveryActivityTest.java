@@ -75,6 +75,13 @@ public class DiscoveryActivityTest {
 		ListView deals = (ListView) station.findViewById(R.id.lvData);
 		Screens.waitUntil(() -> Screens.texts(deals).contains("麦乐迪"));
 		assertTrue(Screens.texts(deals).matches(".*海底捞.*麦乐迪.*好乐迪.*"));
+		a.findViewById(R.id.titleHeader).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.searchArea).getVisibility());
+		edit.setText("王府");
+		Screens.waitUntil(() -> Screens.texts(stations).equals("王府井 | "));
+		stations.performItemClick(null, 0, 0);
+		station.findViewById(R.id.confirmBtn).performClick();
+		Screens.waitUntil(() -> Screens.texts(deals).contains("大观楼影城"));
 	}
 
 	@Test
@@ -95,12 +102,12 @@ public class DiscoveryActivityTest {
 	}
 
 	@Test
-	public void theFindPagerSwitchesPagesByTapAndSwipe() {
+	public void theFindPagerSwitchesPagesBySwipeAndItsBackButtonCloses() {
 		FindFragmentActivity a = Screens.start(FindFragmentActivity.class, null);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.shake_viewpager);
 		TextView label3 = (TextView) a.findViewById(R.id.label03);
 		assertEquals("推荐", label3.getText().toString());
-		a.findViewById(R.id.label_layout03).performClick();
+		pager.setCurrentItem(2);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(Color.rgb(0x33, 0x99, 0x00), label3.getCurrentTextColor());
 
@@ -109,5 +116,7 @@ public class DiscoveryActivityTest {
 		pager.endFakeDrag();
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(Color.BLACK, label3.getCurrentTextColor());
+		a.findViewById(R.id.backBtn).performClick();
+		assertTrue(a.isFinishing());
 	}
 }

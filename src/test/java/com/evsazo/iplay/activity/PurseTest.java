@@ -1,6 +1,7 @@
 package com.evsazo.iplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,12 +91,14 @@ public class PurseTest {
 		c.setCouponCodeId((String) w.get("coupon_code_id"));
 		CouponDetailActivity a = Screens.start(CouponDetailActivity.class,
 				new Intent().putExtra("coupon", c));
-		Screens.waitUntil(() -> Screens.texts(a.getWindow().getDecorView()).contains("兑换码：CF2026 | 密码：8888"));
+		Screens.waitUntil(() -> Screens.texts(a.getWindow().getDecorView()).contains("使用说明：满50元可用 | 兑换码：CF2026 | 密码：8888"));
 		assertTrue(Screens.texts(a.getWindow().getDecorView()).contains("北京市东城区王府井大街1号 | 详细说明 | 每人每天限用一张"));
 		a.findViewById(R.id.couponImgTxtArea).performClick();
 		CouponImgTxtActivity t = Screens.start(CouponImgTxtActivity.class, Screens.nextStarted());
 		assertEquals("<p>咖啡代金券图文详情</p>",
 				shadowOf((WebView) t.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+		c.setCouponCodeId("0"); // not in the wallet: no detail, so no summary
+		assertFalse(Screens.texts(Screens.start(CouponDetailActivity.class, new Intent().putExtra("coupon", c)).getWindow().getDecorView()).contains("使用说明"));
 	}
 
 	@Test

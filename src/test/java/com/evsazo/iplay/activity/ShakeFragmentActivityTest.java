@@ -31,6 +31,7 @@ import com.evsazo.iplay.util.ConfigHelper;
 import com.evsazo.iplay.view.AutoListView;
 import com.evsazo.iplay.view.ShakeRedDialog;
 
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.After;
@@ -98,7 +99,7 @@ public class ShakeFragmentActivityTest {
 	}
 
 	@Test
-	public void redPacketTabShowsBannersLogosWinnersAndShakesForTheCityPrize() {
+	public void redPacketTabShowsBannersLogosWinnersAndShakesForTheCityPrize() throws Exception {
 		ShakeFragmentActivity a = start("杭州市");
 		ViewPager banners = (ViewPager) a.findViewById(R.id.image_viewpager);
 		ListView live = (ListView) a.findViewById(R.id.listView_live);
@@ -121,6 +122,7 @@ public class ShakeFragmentActivityTest {
 		assertEquals("电影票兑换券", won.getName());
 		assertEquals("请输入姓名", won.getEdit_name());
 		assertEquals(2, won.getShakeCount());
+		assertEquals("image/png", new URL(won.getIcon_url()).openConnection().getContentType());
 	}
 
 	@Test
