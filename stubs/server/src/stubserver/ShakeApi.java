@@ -28,9 +28,8 @@ final class ShakeApi {
 			drawn = new HashMap<>();
 	/** Live winners, newest last: username, gender, avatar, money, at (epoch ms), seq. */
 	private static final List<Map<String, Object>> live = new ArrayList<>();
-	/** Per device: winners already sent and the time of its last poll. */
-	private static final Map<String, Integer> seen = new HashMap<>();
-	private static final Map<String, Long> polled = new HashMap<>();
+	/** Per device, its last poll: the first winner answered, the winners sent by then, its time (ms). */
+	private static final Map<String, long[]> polls = new HashMap<>();
 	private static final Set<String> reserved = new HashSet<>();
 
 	static void register() {
@@ -52,9 +51,12 @@ final class ShakeApi {
 		});
 		route("getRedpacketLive", req -> {
 			synchronized (live) {
-				// a device that has not polled for longer than the app's 15 s period allows starts a new list
+				// A list polls every 15 s and gets the winners since its last poll. After a longer pause the app
+				// starts a new list, which gets the recent winners; a poll within 10 s of the last is the same
+				// list asking again (onCreate and onResume both ask) and gets the same start.
 				long now = System.currentTimeMillis();
-				int from = now - polled.getOrDefault(req.param("device_token"), 0L) > 30000 ? 0 : seen.getOrDefault(req.param("device_token"), 0);
+				long[] last = polls.get(req.param("device_token"));
+				int from = last == null || now - last[2] > 30000 ? 0 : (int) last[now - last[2] < 10000 ? 0 : 1];
 				List<Map<String, Object>> out = new ArrayList<>();
 				for (int i = live.size() - 1; i >= Math.max(from, live.size() - 20); i--) {
 					Map<String, Object> m = new LinkedHashMap<>(live.get(i));
@@ -62,8 +64,7 @@ final class ShakeApi {
 					m.put("send_time", min < 1 ? "1分钟" : min < 60 ? min + "分钟" : min / 60 + "小时");
 					out.add(m);
 				}
-				seen.put(req.param("device_token"), live.size());
-				polled.put(req.param("device_token"), now);
+				polls.put(req.param("device_token"), new long[] {from, live.size(), now});
 				return ok(out);
 			}
 		});

@@ -118,6 +118,7 @@ public class GuideActivity extends BaseActivity {
 		shakeRedDialog = new ShakeRedDialog(this);
 		iplayDialog = new IplayDialog(this);
 		initView();
+		initData();
 		ConfigHelper.guidActivityFlag = 1;
 		smoothListView();
 		if (ConfigHelper.pushMsg == 0) {

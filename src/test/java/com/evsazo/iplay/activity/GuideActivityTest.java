@@ -29,7 +29,7 @@ import stubserver.User;
 public class GuideActivityTest {
 
 	@Test
-	public void guideListsWinnersKeepsThePushChoiceAndShakesForARedPacketOnceLoggedIn() throws InterruptedException {
+	public void guideListsWinnersKeepsThePushChoiceAndShakesForARedPacketOnceLoggedIn() {
 		ConfigHelper.pushMsg = 0;
 		ConfigHelper.city = "上海市";
 		ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
@@ -50,7 +50,6 @@ public class GuideActivityTest {
 
 		User u = newUser("123456");
 		Screens.loginAs(u.mobile);
-		Thread.sleep(31000); // a later launch on this phone lists the recent winners again
 		guide = Robolectric.buildActivity(GuideActivity.class).setup();
 		ListView again = (ListView) guide.get().findViewById(R.id.redpacket_actually_list);
 		Screens.waitUntil(() -> again.getAdapter().getCount() >= 3);
