@@ -34,6 +34,9 @@ public class CouponDetailActivity extends BaseActivity {
 		((TextView) findViewById(R.id.couponUnit)).setText(coupon.getUnit());
 		((TextView) findViewById(R.id.couponUseDate)).setText("活动时间：" + coupon.getStart_date() + "-"
 				+ coupon.getEnd_date());
+		if (!TextUtils.isEmpty(coupon.getSummary())) {
+			((TextView) findViewById(R.id.couponUseExplain)).setText("使用说明：" + coupon.getSummary());
+		}
 		getData();
 	}
 
