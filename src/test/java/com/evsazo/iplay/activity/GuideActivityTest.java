@@ -51,6 +51,8 @@ public class GuideActivityTest {
 		User u = newUser("123456");
 		Screens.loginAs(u.mobile);
 		guide = Robolectric.buildActivity(GuideActivity.class).setup();
+		ListView again = (ListView) guide.get().findViewById(R.id.redpacket_actually_list);
+		Screens.waitUntil(() -> again.getAdapter().getCount() >= 3);
 		shake(guide.get());
 		next = Screens.nextStarted();
 		assertEquals(RedPacketActivity.class.getName(), next.getComponent().getClassName());
