@@ -100,6 +100,7 @@ public class PurseTest {
 		assertEquals("<p>咖啡代金券图文详情</p>",
 				shadowOf((WebView) t.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
 		c.setCouponCodeId("0"); // not in the wallet: no detail, so no summary
+		c.setSummary(null); // (the detail above set it on this object)
 		assertFalse(Screens.texts(Screens.start(CouponDetailActivity.class, new Intent().putExtra("coupon", c)).getWindow().getDecorView()).contains("使用说明"));
 	}
 
