@@ -34,9 +34,7 @@ public class CouponDetailActivity extends BaseActivity {
 		((TextView) findViewById(R.id.couponUnit)).setText(coupon.getUnit());
 		((TextView) findViewById(R.id.couponUseDate)).setText("活动时间：" + coupon.getStart_date() + "-"
 				+ coupon.getEnd_date());
-		if (!TextUtils.isEmpty(coupon.getSummary())) {
-			((TextView) findViewById(R.id.couponUseExplain)).setText("使用说明：" + coupon.getSummary());
-		}
+		showSummary();
 		getData();
 	}
 
@@ -59,10 +57,15 @@ public class CouponDetailActivity extends BaseActivity {
 		detailClient.execute(new String[] { Constants.url_coupon_detail });
 	}
 
-	private void showDetail() {
+	/** The "使用说明" line, shown only with a summary. */
+	private void showSummary() {
 		if (!TextUtils.isEmpty(coupon.getSummary())) {
 			((TextView) findViewById(R.id.couponUseExplain)).setText("使用说明：" + coupon.getSummary());
 		}
+	}
+
+	private void showDetail() {
+		showSummary();
 		((TextView) findViewById(R.id.couponCode)).setText("兑换码：" + coupon.getCode());
 		((TextView) findViewById(R.id.couponPwd)).setText("密码：" + coupon.getPwd());
 		((TextView) findViewById(R.id.detailExplain)).setText(coupon.getContent());
