@@ -28,8 +28,11 @@ final class ShakeApi {
 			drawn = new HashMap<>();
 	/** Live winners, newest last: username, gender, avatar, money, at (epoch ms), seq. */
 	private static final List<Map<String, Object>> live = new ArrayList<>();
-	/** Per device, its last poll: the first winner answered, the winners sent by then, its time (ms). */
-	private static final Map<String, long[]> polls = new HashMap<>();
+	/** A device's last poll: the first winner answered, the winners sent by then, its time (ms). */
+	private record Poll(int from, int sent, long at) {
+	}
+
+	private static final Map<String, Poll> polls = new HashMap<>();
 	private static final Set<String> reserved = new HashSet<>();
 
 	static void register() {
@@ -55,8 +58,8 @@ final class ShakeApi {
 				// starts a new list, which gets the recent winners; a poll within 10 s of the last is the same
 				// list asking again (onCreate and onResume both ask) and gets the same start.
 				long now = System.currentTimeMillis();
-				long[] last = polls.get(req.param("device_token"));
-				int from = last == null || now - last[2] > 30000 ? 0 : (int) last[now - last[2] < 10000 ? 0 : 1];
+				Poll last = polls.get(req.param("device_token"));
+				int from = last == null || now - last.at > 30000 ? 0 : now - last.at < 10000 ? last.from : last.sent;
 				List<Map<String, Object>> out = new ArrayList<>();
 				for (int i = live.size() - 1; i >= Math.max(from, live.size() - 20); i--) {
 					Map<String, Object> m = new LinkedHashMap<>(live.get(i));
@@ -64,7 +67,7 @@ final class ShakeApi {
 					m.put("send_time", min < 1 ? "1分钟" : min < 60 ? min + "分钟" : min / 60 + "小时");
 					out.add(m);
 				}
-				polls.put(req.param("device_token"), new long[] {from, live.size(), now});
+				polls.put(req.param("device_token"), new Poll(from, live.size(), now));
 				return ok(out);
 			}
 		});
