@@ -10,7 +10,6 @@ import static stubserver.Server.route;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressWarnings("unchecked")
@@ -146,9 +145,9 @@ final class AccountApi {
 			if (!code.matches("[0-9a-f]{32}")) return WX_REFUSED;
 			List<Object> users = Store.seedList("weixin_users");
 			String openid = Store.str((Map<String, Object>) users.get(Math.floorMod(code.hashCode(), users.size())), "openid");
-			String token = UUID.randomUUID().toString().replace("-", "");
+			String token = Store.nonce();
 			wxTokens.put(token, openid);
-			return Map.of("access_token", token, "expires_in", 7200, "refresh_token", UUID.randomUUID().toString().replace("-", ""),
+			return Map.of("access_token", token, "expires_in", 7200, "refresh_token", Store.nonce(),
 					"openid", openid, "scope", "snsapi_userinfo");
 		});
 		route("sns/userinfo", req -> {

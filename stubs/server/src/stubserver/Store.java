@@ -85,7 +85,12 @@ public final class Store {
 
 	/** Issues a fresh token, ending the user's earlier one. */
 	public static String login(User u) {
-		return u.token = Long.toHexString(RND.nextLong()) + Long.toHexString(RND.nextLong());
+		return u.token = nonce();
+	}
+
+	/** An opaque random value: tokens, nonces, the pay sign. */
+	static String nonce() {
+		return Long.toHexString(RND.nextLong()) + Long.toHexString(RND.nextLong());
 	}
 
 	/** Makes a 6-digit code for (mobile, type) and logs it, as the SMS gateway would deliver it. */

@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 
 public final class WalletApi {
 	private static int ids;
@@ -106,12 +105,12 @@ public final class WalletApi {
 			u.orders.add(order);
 			// WeChat's prepay fields for this order; the WeChat stand-in checks no sign
 			Map<String, Object> p = new TreeMap<>();
-			p.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+			p.put("noncestr", Store.nonce());
 			p.put("package", "Sign=WXPay");
 			p.put("partnerid", Store.str(Store.seedMap("wallet"), "partnerid"));
 			p.put("prepayid", "wx" + order.get("id"));
 			p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			p.put("sign", UUID.randomUUID().toString().replace("-", ""));
+			p.put("sign", Store.nonce());
 			return ok(p);
 		});
 		route("get_goodslocation", req -> ok(req.needUser().addresses));
