@@ -41,9 +41,9 @@ public class GetCouponByIdHttpClient extends IplayBaseHttpClient{
 	protected void requestSuccess() {
 		JSONObject jsonObject = null;
 		try {
-			// If "data" is absent, the JSONException is logged and nothing is built, so
+			// If "data" is absent or not an object, the JSONException is logged and nothing is built, so
 			// coupon_Shake keeps its previous value.
-			jsonObject = (JSONObject) jsonInfo.get("data");
+			jsonObject = jsonInfo.getJSONObject("data");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

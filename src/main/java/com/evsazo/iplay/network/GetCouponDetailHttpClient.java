@@ -51,8 +51,11 @@ public class GetCouponDetailHttpClient extends IplayBaseHttpClient {
 		if (coupon == null) {
 			coupon = new CardQuan();
 		}
-		// "data" must be an object here; the calls below use dataJo without a null check.
+		// Without a "data" object the coupon is left as it was.
 		JSONObject dataJo = jsonInfo.optJSONObject("data");
+		if (dataJo == null) {
+			return;
+		}
 		coupon.setAddress(dataJo.optString("address"));
 		coupon.setAppUrl(dataJo.optString("app_url"));
 		coupon.setCode(dataJo.optString("shared_code"));

@@ -42,7 +42,7 @@ public class GetCouponHttpClient extends IplayBaseHttpClient {
 	protected void requestSuccess() {
 		JSONArray jsonArray = null;
 		try {
-			// "data" must be an array; the loop below uses jsonArray without a null check.
+			// A "data" that is missing or not an array leaves jsonArray null, giving no coupons.
 			jsonArray = jsonInfo.getJSONArray("data");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -50,7 +50,7 @@ public class GetCouponHttpClient extends IplayBaseHttpClient {
 		// The shared list is cleared so it reflects only the latest response. couponList is not
 		// cleared, so repeated responses on one client add to it.
 		ConfigHelper.cardQuan.clear();
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			
 			JSONObject jsonObject = null;
 			String id = null;

@@ -43,7 +43,7 @@ public class GetMoreTVHttpClient extends IplayBaseHttpClient {
     protected void requestSuccess() {
         JSONArray jsonArray = null;
         try {
-            // "data" must be an array; the loop below uses jsonArray without a null check.
+            // A "data" that is missing or not an array leaves jsonArray null, giving no programs.
             jsonArray = jsonInfo.getJSONArray("data");
         } catch (JSONException e) {
 
@@ -51,7 +51,7 @@ public class GetMoreTVHttpClient extends IplayBaseHttpClient {
         }
         // Each response replaces the list, so programs from earlier responses are dropped.
         tvProgramList = new ArrayList();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             JSONObject jsonObject = null;
             String tv_play_id = null;
             String sn = null;

@@ -32,9 +32,9 @@ public class GetPayListHttpClient extends IplayBaseHttpClient {
 
 	@Override
 	protected void requestSuccess() {
-		// "data" must be an array; the loop uses dataJa without a null check.
+		// A "data" that is missing or not an array gives no accounts.
 		JSONArray dataJa = jsonInfo.optJSONArray("data");
-		for (int i = 0; i < dataJa.length(); i++) {
+		for (int i = 0; dataJa != null && i < dataJa.length(); i++) {
 			// Elements that are not objects are skipped.
 			JSONObject payJo = dataJa.optJSONObject(i);
 			if (payJo != null) {

@@ -41,17 +41,16 @@ public class GetRedPacketLiveHttpClient extends IplayBaseHttpClient
 		// a first call.
 		if(jsonArray!=null)
 		{
-			// Declared outside the loop, so a key missing from one item keeps the previous item's
-			// value, and "" for the first item.
-			String gender = "";
-			String money = "";
-			String avatar = "";
-			String send_time = "";
-			String username = "";
 			Log.i("jsonArray jsonArray",""+jsonArray.length());
 			redpacketLive=new ArrayList();
 			for(int i=0;i<jsonArray.length();i++)
 			{
+				// Declared for each item, so a key missing from an item gives "".
+				String gender = "";
+				String money = "";
+				String avatar = "";
+				String send_time = "";
+				String username = "";
 				JSONObject jsonObject=null;
 				try {
 					jsonObject=jsonArray.getJSONObject(i);

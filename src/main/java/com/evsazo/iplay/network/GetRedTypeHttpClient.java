@@ -43,28 +43,27 @@ public class GetRedTypeHttpClient extends IplayBaseHttpClient
 			String time = null;
 			String duration = null;
 			String startTime = null;
-			String seconds = null;
-			String status = null;
-			// The keys are read in this order. A missing key stops the reads there and leaves the
-			// later values null.
+			int seconds = 0;
+			int status = 0;
+			// A missing key, or a status or seconds that is not a number, leaves zhengdianRedInfo
+			// as it was.
 			try {
 				time=jsonObject.getString("time");
 				duration=jsonObject.getString("duration");
 				startTime=jsonObject.getString("startTime");
-				seconds=jsonObject.getString("seconds");
-				status=jsonObject.getString("status");
+				seconds=jsonObject.getInt("seconds");
+				status=jsonObject.getInt("status");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			zhengdianRedInfo=new ZhengdianRedInfo();
 			zhengdianRedInfo.setDuration(duration);
 			zhengdianRedInfo.setStartTime(startTime);
-			// status and seconds must hold integer text. parseInt throws NumberFormatException on
-			// null or non-numeric input, and this method does not catch it.
-			zhengdianRedInfo.setStatus(Integer.parseInt(status));  
+			zhengdianRedInfo.setStatus(status);
 			zhengdianRedInfo.setTime(time);
-			zhengdianRedInfo.setSeconds(Integer.parseInt(seconds));
+			zhengdianRedInfo.setSeconds(seconds);
 			Log.i("zhengdianRedInfo", "zhengdianRedInfo"+zhengdianRedInfo.getSeconds());
 			
 		}

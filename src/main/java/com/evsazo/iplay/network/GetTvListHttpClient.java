@@ -31,33 +31,32 @@ public class GetTvListHttpClient extends IplayBaseHttpClient
 	@Override
 	protected void requestSuccess() 
 	{
-		// Values are kept across items: a field missing in one item keeps the previous item's value
-		String tv_play_id=null;
-		String sn=null;
-		String name=null;
-		String play_time=null;
-		String play_date=null;
-		String play_duration=null;
-		String type=null;
-		String bespeak_status=null;
-		String play_status=null;
-		String is_coupon=null;
-		String is_red=null;
-		String is_activity=null;
-		String remaining_seconds=null;
 		JSONArray jsonArray=null;
 		try {
 			jsonArray=jsonInfo.getJSONArray("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Each call builds a new list, and an empty array yields an empty list. "data" must be an
-		// array: jsonArray is not null-checked, so if "data" is missing or not an array, length()
-		// throws NullPointerException.
+		// Each call builds a new list. An empty array, or a "data" that is missing or not an array,
+		// yields an empty list.
 		tvProgramList=new ArrayList();
 		
-		for(int i=0;i<jsonArray.length();i++)
+		for(int i=0;jsonArray!=null&&i<jsonArray.length();i++)
 		{
+			// Declared for each item, so a field missing in an item stays null.
+			String tv_play_id=null;
+			String sn=null;
+			String name=null;
+			String play_time=null;
+			String play_date=null;
+			String play_duration=null;
+			String type=null;
+			String bespeak_status=null;
+			String play_status=null;
+			String is_coupon=null;
+			String is_red=null;
+			String is_activity=null;
+			String remaining_seconds=null;
 			JSONObject jsonObject=null;
 			try {
 				jsonObject=jsonArray.getJSONObject(i);
@@ -124,8 +123,7 @@ public class GetTvListHttpClient extends IplayBaseHttpClient
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// An item that fails part-way is still added. Its unread fields come from the previous
-			// item, or are null for the first.
+			// An item that fails part-way is still added. Its unread fields stay null.
 			TVProgram tvProgram=new TVProgram();
 			tvProgram.setBespeak_status(bespeak_status);
 			tvProgram.setIs_coupon(is_coupon);

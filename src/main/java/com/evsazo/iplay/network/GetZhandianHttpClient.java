@@ -33,12 +33,12 @@ public class GetZhandianHttpClient extends IplayBaseHttpClient{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String name=null;
-		String lng=null;
-		String lat=null;
 		// The list is cleared before filling, so it ends up holding only this reply's entries.
 		ConfigHelper.zhandian.clear();
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+			String name=null;
+			String lng=null;
+			String lat=null;
 			JSONObject json = null;
 			try {
 				json = jsonArray.getJSONObject(i);

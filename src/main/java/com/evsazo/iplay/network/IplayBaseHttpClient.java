@@ -79,9 +79,9 @@ public abstract class IplayBaseHttpClient extends AsyncTask<String, Integer, Obj
     protected abstract void prepareRequest();
 
     /**
-     * Returns the body on HTTP 200 and "500" for any other status. Returns "error" when no
-     * response arrives or the body can't be read. onPostExecute treats those two strings as
-     * markers.
+     * Returns the body on HTTP 200 and "500" for any other status. Returns "error" when keys or
+     * values are null, no response arrives or the body can't be read. onPostExecute treats those
+     * two strings as markers.
      */
     @Override
     protected String doInBackground(String... params) {
@@ -91,7 +91,7 @@ public abstract class IplayBaseHttpClient extends AsyncTask<String, Integer, Obj
         Log.i(TAG, params[0]);
         List<NameValuePair> requestkeyValues = new ArrayList<NameValuePair>();
         if (keys == null || values == null) {
-            return null;
+            return "error";
         }
         // Pairs keys[i] with values[i], so values needs at least keys.length entries.
         for (int i = 0; i < keys.length; i++) {
