@@ -47,7 +47,7 @@ public class GetShakeHttpClient extends IplayBaseHttpClient
 		JSONObject red = null;
 		JSONObject coupon = null;
 		try {
-			jsonObject = (JSONObject) jsonInfo.get("data");
+			jsonObject = jsonInfo.getJSONObject("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -100,8 +100,11 @@ public class GetShakeHttpClient extends IplayBaseHttpClient
 					// isH5 is only ever set to true in this class; nothing here resets it.
 					isH5 = true;
 					red=jsonObject.optJSONObject("h5");
-						releaseType = red.optString("jsonObject");
+					if(red!=null)
+					{
+						releaseType = red.optString("releaseType");
 						releaseH5Url = red.optString("releaseH5Url");
+					}
 				}
 				else if("2".equals(type))
 				{
@@ -128,7 +131,7 @@ public class GetShakeHttpClient extends IplayBaseHttpClient
 						String coupon_model = coupon.getString("coupon_model");
 						String name = coupon.getString("name");
 						String icon_url = coupon.getString("icon_url");
-						coupon.getString("logo_url");
+						String logo_url = coupon.getString("logo_url");
 						String exp_logo_url = coupon.getString("exp_logo_url");
 						String amount = coupon.getString("amount");
 						String unit = coupon.getString("unit");
@@ -218,7 +221,7 @@ public class GetShakeHttpClient extends IplayBaseHttpClient
 						coupon_Shake.setIs_detail(is_detail);
 						coupon_Shake.setIs_repeat(is_repeat);
 						coupon_Shake.setIs_shared(is_shared);
-						coupon_Shake.setLogo_url(exp_logo_url);
+						coupon_Shake.setLogo_url(logo_url);
 						coupon_Shake.setName(name);
 						coupon_Shake.setOper_time(oper_time);
 						coupon_Shake.setOper_user(oper_user);

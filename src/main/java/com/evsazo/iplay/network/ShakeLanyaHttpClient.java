@@ -61,9 +61,9 @@ public class ShakeLanyaHttpClient extends IplayBaseHttpClient {
 	protected void requestSuccess() {
 		JSONObject jsonDataObject = null;
 		try {
-			// get throws JSONException when "data" is absent. That is caught, jsonDataObject stays
+			// getJSONObject throws JSONException when "data" is absent or not an object. That is caught, jsonDataObject stays
 			// null and nothing below is parsed.
-			jsonDataObject = (JSONObject) jsonInfo.get("data");
+			jsonDataObject = jsonInfo.getJSONObject("data");
 		} catch (JSONException e) {
 
 			e.printStackTrace();
@@ -80,8 +80,10 @@ public class ShakeLanyaHttpClient extends IplayBaseHttpClient {
 				isShaked = true;
 				isH5 = true;
 				JSONObject h5Object = jsonDataObject.optJSONObject("h5");
-				releaseType = h5Object.optString("jsonObject");
-				releaseH5Url = h5Object.optString("releaseH5Url");
+				if (h5Object != null) {
+					releaseType = h5Object.optString("releaseType");
+					releaseH5Url = h5Object.optString("releaseH5Url");
+				}
 			} else if ("3".equals(type)) {
 				isShaked = true;
 				JSONObject redObject = null;
@@ -250,7 +252,7 @@ public class ShakeLanyaHttpClient extends IplayBaseHttpClient {
 						coupon_Shake.setIs_detail(is_detail);
 						coupon_Shake.setIs_repeat(is_repeat);
 						coupon_Shake.setIs_shared(is_shared);
-						coupon_Shake.setLogo_url(exp_logo_url);
+						coupon_Shake.setLogo_url(logo_url);
 						coupon_Shake.setName(name_coupon);
 						coupon_Shake.setOper_time(oper_time);
 						coupon_Shake.setOper_user(oper_user);

@@ -44,7 +44,7 @@ public class ShakeTVHttpClient extends IplayBaseHttpClient {
 
 		JSONObject jsonDataObject = null;
 		try {
-			jsonDataObject = (JSONObject) jsonInfo.get("data");
+			jsonDataObject = jsonInfo.getJSONObject("data");
 		} catch (JSONException e) {
 
 			e.printStackTrace();
@@ -92,8 +92,10 @@ public class ShakeTVHttpClient extends IplayBaseHttpClient {
 			} else if (4 == type) {
 				isH5 = true;
 				JSONObject h5Object = jsonDataObject.optJSONObject("h5");
-				releaseType = h5Object.optString("jsonObject");
-				releaseH5Url = h5Object.optString("releaseH5Url");
+				if (h5Object != null) {
+					releaseType = h5Object.optString("releaseType");
+					releaseH5Url = h5Object.optString("releaseH5Url");
+				}
 
 			}
 
@@ -209,7 +211,7 @@ public class ShakeTVHttpClient extends IplayBaseHttpClient {
 						coupon_Shake.setIs_detail(is_detail);
 						coupon_Shake.setIs_repeat(is_repeat);
 						coupon_Shake.setIs_shared(is_shared);
-						coupon_Shake.setLogo_url(exp_logo_url);
+						coupon_Shake.setLogo_url(logo_url);
 						coupon_Shake.setName(name_coupon);
 						coupon_Shake.setOper_time(oper_time);
 						coupon_Shake.setOper_user(oper_user);

@@ -129,6 +129,7 @@ public class ShakeFragmentActivityTest {
 		assertEquals("电影票兑换券", won.getName());
 		assertEquals("请输入姓名", won.getEdit_name());
 		assertEquals(2, won.getShakeCount());
+		assertEquals("logo.png", won.getLogo_url().replaceAll(".*/", ""));
 		assertEquals("image/png", new URL(won.getIcon_url()).openConnection().getContentType());
 	}
 
@@ -172,6 +173,7 @@ public class ShakeFragmentActivityTest {
 		View card = a.findViewById(R.id.shake_viewpager);
 		Screens.waitUntil(() -> "咖啡代金券".equals(text(card, R.id.coupon_name)));
 		assertEquals("2元", text(card, R.id.middle));
+		assertEquals("logo.png", a.shakeLanyaHttpClient.getCoupon_Shake().getLogo_url().replaceAll(".*/", ""));
 		card.findViewById(R.id.usedNow).performClick();
 		Intent next = Screens.nextStarted();
 		assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -203,6 +205,7 @@ public class ShakeFragmentActivityTest {
 		Coupon_Shake won = (Coupon_Shake) next.getSerializableExtra("coupon");
 		assertEquals("102", won.getCoupon_id());
 		assertEquals("202", won.getRelease_id());
+		assertEquals("logo.png", won.getLogo_url().replaceAll(".*/", ""));
 		assertEquals("请输入姓名", won.getEdit_name());
 	}
 }
