@@ -297,10 +297,12 @@ public class CollectCashActivity extends BaseActivity {
 		// is toasted. An amount equal to the balance or to the limit passes.
 		if (!chkAlipay.isChecked()) {
 			toast("你想把钱提到哪儿~~");
-		} else if (TextUtils.isEmpty(etAmount.getText())) {
+		} else if (TextUtils.isEmpty(etAmount.getText()) || ".".equals(etAmount.getText().toString())) {
 			toast("请输入提现金额");
 		} else {
-			float totalMoney = Float.parseFloat(dmsSharedPreference.getString("com.evsazo.iplay.prefs.total.money"));
+			// No stored balance counts as none
+			String allMoney = dmsSharedPreference.getString("com.evsazo.iplay.prefs.total.money");
+			float totalMoney = TextUtils.isEmpty(allMoney) ? 0 : Float.parseFloat(allMoney);
 			float collectCash = Float.parseFloat(etAmount.getText().toString());
 			if (collectCash > totalMoney) {
 				toast("余额不足，请修改提现金额");
@@ -329,8 +331,8 @@ public class CollectCashActivity extends BaseActivity {
 			if (resultCode == RESULT_OK) {
 				alipay = (PayAccount)data.getSerializableExtra("pay_account");
 				// The list is replaced by the single account returned from the binding screen
-				// before the view is refreshed.
-				payAccountList.clear();
+				// before the view is refreshed (it is still null while the accounts load).
+				payAccountList = new ArrayList<PayAccount>();
 				payAccountList.add(alipay);
 				setData();
 			}

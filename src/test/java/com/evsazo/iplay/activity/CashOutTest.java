@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.evsazo.iplay.IplayRunner;
 import com.evsazo.iplay.R;
 import com.evsazo.iplay.Screens;
+import com.evsazo.iplay.model.PayAccount;
 import com.evsazo.iplay.network.CollectCashHttpClient;
 import com.evsazo.iplay.util.Constants;
 import com.evsazo.iplay.util.DmsSharedPreference;
@@ -21,6 +24,7 @@ import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +114,28 @@ public class CashOutTest {
 		assertEquals("lisi@alipay.example", account.getText().toString());
 		assertTrue(((CheckBox) a.findViewById(R.id.chkAlipay)).isChecked());
 		assertEquals("李四", u.payAccounts.get(0).get("real_name"));
+	}
+
+	@Test
+	public void anAccountBoundBeforeTheListLoadsAPointAloneAndNoStoredBalanceAreToastedNotCrashed() {
+		PurseTest.user();
+		prefs.putString("com.evsazo.iplay.prefs.total.money", "");
+		CollectCashActivity a = Robolectric.buildActivity(CollectCashActivity.class).create().get(); // the accounts not loaded yet
+		a.findViewById(R.id.alipayNum).performClick();
+		PayAccount bound = new PayAccount();
+		bound.setPayType(1);
+		bound.setAccount("lisi@alipay.example");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("pay_account", bound));
+		assertEquals("lisi@alipay.example", ((TextView) a.findViewById(R.id.alipayNum)).getText().toString());
+		TextView amount = (TextView) a.findViewById(R.id.amount);
+		amount.setText(".");
+		PurseTest.click(a.getWindow().getDecorView(), "提现");
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+		amount.setText("20");
+		PurseTest.click(a.getWindow().getDecorView(), "提现");
+		assertEquals("余额不足，请修改提现金额", ShadowToast.getTextOfLatestToast());
+		Screens.waitUntil(() -> "单笔最低提现10元".equals(((TextView) a.findViewById(R.id.cashLimit)).getText().toString()));
 	}
 
 	@Test
