@@ -242,8 +242,8 @@ public class CouponActivity extends BaseActivity {
 				return;
 			}
 			// 检查消息队列并移除未发送的消息，这主要是避免在复杂环境下消息出现重复等问题。
-			if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-				activity.handler.removeMessages(MSG_UPDATE_IMAGE);
+			if (activity.imageHandler.hasMessages(MSG_UPDATE_IMAGE)) {
+				activity.imageHandler.removeMessages(MSG_UPDATE_IMAGE);
 			}
 			switch (msg.what) {
 			case MSG_UPDATE_IMAGE:
@@ -252,13 +252,13 @@ public class CouponActivity extends BaseActivity {
 				currentItem++;
 				activity.viewPager.setCurrentItem(currentItem);
 				// 准备下次播放
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+				activity.imageHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
 			case MSG_KEEP_SILENT:
 				// 只要不发送消息就暂停了
 				break;
 			case MSG_BREAK_SILENT:
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+				activity.imageHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:
 				// 记录当前的页号，避免播放的时候页面显示不正确。
@@ -769,7 +769,7 @@ public class CouponActivity extends BaseActivity {
 		}
 
 		// Keys and values are paired by position, so both arrays must keep the same order and
-		// length. age_value stays null when no age field was added, and gender stays null until a
+		// length. age_value stays null when no age field was added, and gender is null while no
 		// sex box is checked.
 		String[] keys = new String[] { "mobile", "coupon_id", "release_id",
 				"name", "code", "email", "gender", "address", "age" };
@@ -825,6 +825,8 @@ public class CouponActivity extends BaseActivity {
 
 		super.onDestroy();
 		unRegisterBroadcast();
+		// the carousel's next step is always queued: it ends with the screen
+		imageHandler.removeCallbacksAndMessages(null);
 	};
 
 	private void setImage() {
@@ -889,6 +891,7 @@ public class CouponActivity extends BaseActivity {
 		boolean ok = false;
 
 		// 取得性别
+		gender = null;
 		if (man.isChecked()) {
 			gender = "1";
 		}
@@ -945,6 +948,9 @@ public class CouponActivity extends BaseActivity {
 				&& (age.getText().toString() == null || ""
 						.equals(age.getText().toString().trim()))) {
 			Toast.makeText(this, "请输入年龄", 0).show();
+		} else if (isemail
+				&& (email_value == null || "".equals(email_value.trim()))) {
+			Toast.makeText(this, "请输入邮箱", 0).show();
 		} else if (isgener && (gender == null)) {
 			Toast.makeText(this, "请选择性别", 0).show();
 		}

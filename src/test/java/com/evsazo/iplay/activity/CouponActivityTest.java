@@ -2,10 +2,14 @@ package com.evsazo.iplay.activity;
 
 import static com.evsazo.iplay.Screens.newUser;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +22,8 @@ import com.evsazo.iplay.model.Coupon_Shake;
 import com.evsazo.iplay.network.GetCouponByIdHttpClient;
 import com.evsazo.iplay.util.Constants;
 import com.evsazo.iplay.view.IplayDialog;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +96,46 @@ public class CouponActivityTest {
 		Intent next = Screens.nextStarted();
 		assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("102", u.wallet.get(0).get("coupon_id"));
+	}
+
+	@Test
+	public void aFormCouponAskingForAnEmailIsNotClaimedWithoutOne() {
+		User u = newUser("123456");
+		Screens.loginAs(u.mobile);
+		Coupon_Shake c = fetch("102");
+		c.setEdit_email("请输入邮箱");
+		CouponActivity a = Screens.start(CouponActivity.class, new Intent().putExtra("coupon", c));
+		((EditText) a.findViewById(R.id.edit_phone)).setText(u.mobile);
+		a.findViewById(R.id.textView5).performClick();
+		((EditText) a.findViewById(R.id.name)).setText("王小明");
+		((EditText) ((ViewGroup) a.findViewById(R.id.add_layout)).getChildAt(0).findViewById(R.id.name))
+				.setText(Screens.sms(u.mobile, "5"));
+		a.findViewById(R.id.checkbox_man).performClick();
+		a.findViewById(R.id.usedNow).performClick();
+		assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
+		((EditText) ((ViewGroup) a.findViewById(R.id.add_layout)).getChildAt(1).findViewById(R.id.name)).setText("wang@example.com");
+		a.findViewById(R.id.usedNow).performClick();
+		assertEquals(CouponDetailActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+	}
+
+	/** A second of the screen's life: queued steps run and the page scroll settles as a frame's drawing does. */
+	private static void play(ViewPager pager) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll();
+	}
+
+	@Test
+	public void theHeaderImagesPlayOnButHoldStillWhileTheUserDragsOne() {
+		Screens.loginAs(newUser("123456").mobile);
+		ViewPager pager = (ViewPager) open("101").findViewById(R.id.image_viewpager);
+		int first = pager.getCurrentItem();
+		for (int i = 0; i < 10 && pager.getCurrentItem() == first; i++) play(pager);
+		play(pager);
+		play(pager);
+		assertEquals(first + 1, pager.getCurrentItem());
+		pager.beginFakeDrag();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(first + 1, pager.getCurrentItem());
 	}
 
 	@Test
