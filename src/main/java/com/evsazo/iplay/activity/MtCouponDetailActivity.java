@@ -136,7 +136,8 @@ public class MtCouponDetailActivity extends BaseActivity {
             result=true;
         }
         else {
-            this.finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK)
+                this.finish();
             result=super.onKeyDown(keyCode, event);
         }
         return result;

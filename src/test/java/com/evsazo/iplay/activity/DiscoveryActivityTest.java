@@ -1,12 +1,14 @@
 package com.evsazo.iplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -95,6 +97,8 @@ public class DiscoveryActivityTest {
 		Screens.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>" + deal.seller + "</h3>"));
 		assertEquals(deal.buyPrice, ((TextView) detail.findViewById(R.id.money)).getText().toString());
+		detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(detail.isFinishing());
 
 		detail.findViewById(R.id.buyView).performClick();
 		assertEquals(deal.buyUrl, shadowOf(web).getLastLoadedUrl());
