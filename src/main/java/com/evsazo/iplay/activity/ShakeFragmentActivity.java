@@ -513,6 +513,9 @@ public class ShakeFragmentActivity extends BaseActivity {
 
 	private void scanLeDevice(final boolean enable) {
 		if (enable) {
+			// A scan that finds no known beacon ends after SCAN_PERIOD; a shake then scans again
+			handler.removeCallbacks(endScan);
+			handler.postDelayed(endScan, SCAN_PERIOD);
 			mScanning = true;
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
 		} else {
@@ -522,6 +525,16 @@ public class ShakeFragmentActivity extends BaseActivity {
 		invalidateOptionsMenu();
 	}
 
+	private Runnable endScan = new Runnable() {
+		@Override
+		public void run() {
+			if (mScanning) {
+				hasShaked = false;
+				scanLeDevice(false);
+			}
+		}
+	};
+
 	private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 		@Override
 		public void onLeScan(final BluetoothDevice device, final int rssi,
@@ -530,9 +543,8 @@ public class ShakeFragmentActivity extends BaseActivity {
 			iBeaconClass.iBeacon ibeacon_get = iBeaconClass.fromScanData(
 					device, rssi, scanRecord);
 			Log.i("搜索的蓝牙", "ibeacon_get" + ibeacon_get.proximityUuid);
+			// Devices that are no beacon, or no beacon of the city's, leave the scan going
 			if (ibeacon_get.proximityUuid == null) {
-				hasShaked = false;
-				mBluetoothAdapter.stopLeScan(mLeScanCallback);
 				return;
 			}
 			if (uuidList == null) {
@@ -551,8 +563,6 @@ public class ShakeFragmentActivity extends BaseActivity {
 						return;
 					}
 				}
-				hasShaked = false;
-				mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			}
 		}
 	};

@@ -2,6 +2,7 @@ package com.evsazo.iplay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -165,8 +166,11 @@ public class ShakeFragmentActivityTest {
 				(byte) 0xa4, (byte) 0xe2, 0x4f, (byte) 0xb1, (byte) 0xaf, (byte) 0xcf, (byte) 0xc6, (byte) 0xeb, 0x07, 0x64, 0x78, 0x25,
 				0x27, 0x11, 0x00, 0x01, (byte) 0xc5};
 		byte[] other = record.clone();
-		other[9] = 0; // a beacon of no UUID of the city's: the next shake scans again
+		other[9] = 0; // a beacon of no UUID of the city's, then a device that is no beacon: the scan goes on
 		shadowOf(bt).getSingleLeScanCallback().onLeScan(bt.getRemoteDevice("00:11:22:33:44:55"), -60, other);
+		shadowOf(bt).getSingleLeScanCallback().onLeScan(bt.getRemoteDevice("00:11:22:33:44:66"), -70, new byte[] {0x02, 0x01, 0x06});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)); // no known beacon in a minute: the scan ends
+		assertTrue(shadowOf(bt).getLeScanCallbacks().isEmpty());
 		shake(a);
 		shadowOf(bt).getSingleLeScanCallback().onLeScan(bt.getRemoteDevice("00:11:22:33:44:55"), -60, record);
 		View card = a.findViewById(R.id.shake_viewpager);
