@@ -297,6 +297,8 @@ public class ShowLockActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ConfigHelper.suoPing = false;
+		// its thread would outlive the screen
+		timerFresh.cancel();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.evsazo.iplay.activity;
 
 import static com.evsazo.iplay.activity.ShakeFragmentActivityTest.shake;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +17,8 @@ import com.evsazo.iplay.Screens;
 import com.evsazo.iplay.model.Coupon_Shake;
 import com.evsazo.iplay.service.LockService;
 import com.evsazo.iplay.util.ConfigHelper;
+
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +59,10 @@ public class ShowLockActivityTest {
 		a.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 200, 200, 0));
 		assertTrue(a.isFinishing());
 		lock.pause().stop().destroy();
+		// the screen's Timer (and so its thread) ends with it
+		assertThrows(IllegalStateException.class, () -> a.timerFresh.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 }
