@@ -234,8 +234,17 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
             String action = intent.getAction();
             if ("com.evsazo.iplay.action.new.msg".equals(action)) {
                 list = msgDAO.queryAll();
+                // A selection made in edit mode goes on to the new list's rows
+                for (int i = 0; i < selectedData.size(); i++) {
+                    for (Message msg : list) {
+                        if (msg.id == selectedData.get(i).id) {
+                            selectedData.set(i, msg);
+                            break;
+                        }
+                    }
+                }
                 msgDAO.updateStateToRead();
-                setRightTxt(R.string.edit);
+                setRightTxt(isEdit ? R.string.cancel : R.string.edit);
                 noDataView.setVisibility(View.GONE);
                 msgAdapter.notifyDataSetChanged();
             }

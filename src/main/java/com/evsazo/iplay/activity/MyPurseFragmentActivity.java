@@ -94,7 +94,7 @@ public class MyPurseFragmentActivity extends BaseActivity {
 	/**
 	 * Page 0 in edit mode shows "select all" and "cancel" with the back button hidden. Outside
 	 * edit mode, "edit" appears only when coupons exist. With an empty list, the right text is
-	 * left unchanged. Page 1 hides the right text.
+	 * left unchanged. Page 1 shows the back button and hides the left and right texts.
 	 */
 	private void switchRightTxt() {
 		switch (currentPage) {
@@ -109,6 +109,7 @@ public class MyPurseFragmentActivity extends BaseActivity {
 			}
 			break;
 		case 1:
+			showBackBtn();
 			hideRightTxt();
 			break;
 		}

@@ -152,6 +152,8 @@ public class ReceivingAddressActivity extends BaseActivity {
 							tempChk.setChecked(false);
 						if (tempAddr != null)
 							tempAddr.setDefault(false);
+						// lastChk may be a recycled row by now: the rows are drawn again from the flags
+						addrAdapter.notifyDataSetChanged();
 						toast(sdaClient.getMsg());
 					}
 				});
