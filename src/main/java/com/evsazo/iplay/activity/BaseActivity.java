@@ -36,9 +36,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 /**
- * Base for the app's screens. Each instance is added to the shared static listActivity. It sets up
- * the location client options, accelerometer shake detection and home-key tracking for background
- * state.
+ * Base for the app's screens. Each instance is in the shared static listActivity until it is
+ * destroyed. It sets up the location client options, accelerometer shake detection and home-key
+ * tracking for background state.
  */
 public abstract class BaseActivity extends FragmentActivity {
 
@@ -116,6 +116,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		listActivity.remove(this);
 		unregisterReceiver(mHomeKeyEventReceiver);
 	}
 	/**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,6 +41,9 @@ public class GuideActivity extends BaseActivity {
 
 	Timer timerFresh;
 
+	/** The live list's latest refresh wait and scroll loop; an older one sees it was replaced and ends. */
+	volatile Thread refresh, scroll;
+
 	ListView list_redpacket;
 
 	MyListAdapter myListAdapter;
@@ -70,8 +74,8 @@ public class GuideActivity extends BaseActivity {
 	boolean showDialog;
 
 	/**
-	 * Null until the first successful load; the adapter reports 0 rows while it is null. Later
-	 * loads append to it and never replace it.
+	 * Null until the first successful load; the adapter reports 0 rows while it is null. Each
+	 * later load (the server's current live list) replaces it.
 	 */
 	private ArrayList redpacketLive = null;
 
@@ -165,29 +169,31 @@ public class GuideActivity extends BaseActivity {
 	private void initData() {
 		String[] keys = { "device_token" };
 		String[] values = { phoneInfo.getDeviceId() };
-		// A new client is built on every call. The success callback reads whichever client the
-		// field holds at that moment.
+		// One request at a time (onCreate and onResume both ask), so the success callback reads its
+		// own client from the field.
+		if (client != null && client.getStatus() == AsyncTask.Status.RUNNING) {
+			return;
+		}
 		client = new GetRedPacketLiveHttpClient(keys, values, this, new IplayBaseHttpClient.ActivityOperation() {
 
 			@Override
 			public void afterRequestSuccess() {
 				if (client != null) {
-					// The first result is adopted as the list itself; later results are added to
-					// the end, so repeated rows accumulate.
+					// Each result is the whole live list and replaces the rows shown.
 					if (redpacketLive == null) {
 						redpacketLive = client.getRedpacketLive();
 					} else {
 						if (client.getRedpacketLive() != null) {
-							redpacketLive.addAll(client.getRedpacketLive());
+							redpacketLive = client.getRedpacketLive();
 						}
 					}
 
 					// Each successful load schedules the next one 15 s later through message 1. A
 					// failed request or a stopped activity ends the chain, since afterRequestFail
-					// schedules nothing.
+					// schedules nothing; a newer load's wait replaces this one, so one chain runs.
 					if (myListAdapter != null) {
 						myListAdapter.notifyDataSetChanged();
-						Thread th = new Thread() {
+						refresh = new Thread() {
 
 							public void run() {
 								try {
@@ -195,11 +201,11 @@ public class GuideActivity extends BaseActivity {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								if (!stop)
+								if (!stop && refresh == this)
 									myHandler.sendEmptyMessage(1);
 							}
 						};
-						th.start();
+						refresh.start();
 
 					}
 				}
@@ -261,12 +267,13 @@ public class GuideActivity extends BaseActivity {
 
 	/**
 	 * Posts message 2 every 20 ms until stop is set, about 50 px of scroll per second. onPause
-	 * sets stop, which ends the thread, so onResume starts a fresh one.
+	 * sets stop, which ends the thread, so onResume starts a fresh one; a newer thread (onCreate
+	 * and onResume both start one) ends an older one.
 	 */
 	private void smoothListView() {
-		new Thread() {
+		scroll = new Thread() {
 			public void run() {
-				while (!stop) {
+				while (!stop && scroll == this) {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
@@ -275,7 +282,8 @@ public class GuideActivity extends BaseActivity {
 					myHandler.sendEmptyMessage(2);
 				}
 			}
-		}.start();
+		};
+		scroll.start();
 	}
 
 	@Override
@@ -454,8 +462,8 @@ public class GuideActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (stop) {
-				return null;
+			if (stop && convertView != null) {
+				return convertView;
 			}
 			if (redpacketLive == null || redpacketLive.size() == 0) {
 				return null;

@@ -3,10 +3,14 @@ package com.evsazo.iplay.activity;
 import static com.evsazo.iplay.Screens.newUser;
 import static com.evsazo.iplay.activity.ShakeFragmentActivityTest.shake;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +18,10 @@ import com.evsazo.iplay.IplayRunner;
 import com.evsazo.iplay.R;
 import com.evsazo.iplay.Screens;
 import com.evsazo.iplay.model.RedPacket;
+import com.evsazo.iplay.network.GetRedPacketLiveHttpClient;
 import com.evsazo.iplay.util.ConfigHelper;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +68,40 @@ public class GuideActivityTest {
 		guide.get().findViewById(R.id.into_app).performClick();
 		assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 		guide.pause().stop().destroy();
+	}
+
+	/** The threads of this guide's own (its scroll loops) that are alive. */
+	static long scrollers(GuideActivity g) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> {
+			try {
+				Field outer = t.getClass().getDeclaredField("this$0");
+				outer.setAccessible(true);
+				return outer.get(t) == g;
+			} catch (ReflectiveOperationException e) {
+				return false;
+			}
+		}).count();
+	}
+
+	@Test
+	public void theLiveListAsksAndScrollsOnceShowsRowsWhilePausedAndKeepsThemOverAResume() {
+		ConfigHelper.pushMsg = 1;
+		ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).create();
+		GetRedPacketLiveHttpClient first = c.get().client;
+		c.start().postCreate(null).resume().visible();
+		assertSame(first, c.get().client);
+		Screens.waitUntil(() -> scrollers(c.get()) == 1);
+		c.pause();
+		Screens.waitUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED);
+		ListView live = (ListView) c.get().findViewById(R.id.redpacket_actually_list);
+		live.measure(480, 800);
+		live.layout(0, 0, 480, 800);
+		int rows = live.getAdapter().getCount();
+		assertTrue(rows >= 3 && live.getChildCount() > 0);
+		c.resume();
+		Screens.waitUntil(() -> c.get().client != first && c.get().client.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(rows, live.getAdapter().getCount());
+		c.pause().stop().destroy();
+		assertFalse(BaseActivity.listActivity.contains(c.get()));
 	}
 }
