@@ -39,7 +39,8 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registers itself in the shared activity list of BaseActivity, which it does not extend.
+		// Registers itself in the shared activity list of BaseActivity, which it does not extend;
+		// onDestroy takes it out.
 		BaseActivity.listActivity.add(this);
 		// Must come before setContentView; Android rejects window features requested afterwards.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -85,7 +86,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 				break;
 
 			case R.id.radio_button2:
-				Log.i("ConfigHelper.access_token", "ConfigHelper.access_token" + ConfigHelper.access_token);
+				Log.i("ConfigHelper.access_token", "ConfigHelper.access_token set: " + !"".equals(ConfigHelper.access_token));
 				// Without a token, the login screen opens and this activity finishes. The tab
 				// colours still switch.
 				if ("".equals(ConfigHelper.access_token)) {
@@ -102,6 +103,12 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BaseActivity.listActivity.remove(this);
 	}
 
 	protected void onPause() {

@@ -3,6 +3,7 @@ package com.evsazo.iplay.activity;
 import static com.evsazo.iplay.activity.LoginActivityTest.assertStarted;
 import static com.evsazo.iplay.Screens.newUser;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.User;
 
@@ -56,6 +58,19 @@ public class MainActivityTest {
 		assertStarted(LoginActivity.class, Screens.nextStarted());
 		assertTrue(main.isFinishing());
 		ConfigHelper.isBackground = false;
+	}
+
+	@Test
+	public void theMeTabLogsNoTokenAndAClosedMainLeavesTheActivityList() {
+		User u = newUser("123456");
+		Screens.loginAs(u.mobile);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.radio_button2).performClick();
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			assertFalse(l.msg, l.msg.contains(u.token));
+		}
+		c.pause().stop().destroy();
+		assertFalse(BaseActivity.listActivity.contains(c.get()));
 	}
 
 	@Test
