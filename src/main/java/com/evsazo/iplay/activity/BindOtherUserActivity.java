@@ -26,6 +26,7 @@ import com.evsazo.iplay.util.PhoneInfo;
 import com.evsazo.iplay.view.MyEditText;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -77,6 +78,7 @@ public class BindOtherUserActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		seconds = 0; // ends the countdown thread
 
 	}
 	private void getIntentInfo() {
@@ -145,6 +147,11 @@ public class BindOtherUserActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				// A bad number only gets checkMobileRegist's toast: no code request, no countdown.
+				if (!AppUtil.isMobileNO(editTextMobile.getText().toString())) {
+					checkMobileRegist(editTextMobile.getText().toString());
+					return;
+				}
 				// Clicking stays disabled until the countdown handler sees seconds reach 0. The
 				// first value is shown at once because the thread's first tick comes a second
 				// later.
@@ -173,15 +180,15 @@ public class BindOtherUserActivity extends BaseActivity {
 	 * 开启登录 
 	 */
 	private void otherLogin(){
-		// If the action matched neither source, the profile fields stay null and are sent that
-		// way.
-		if("2".equals(source)){
+		// If the action matched neither source, or came without its profile, the profile fields
+		// stay null and are sent that way.
+		if("2".equals(source) && qqUserInfo != null){
 			this.open_id = this.qqUserInfo.getUid();
 			this.nickname = this.qqUserInfo.getNickname();
 			this.gender = String.valueOf(this.qqUserInfo.getGender());
 			this.avatar = this.qqUserInfo.getHeadimgurl();
 		}
-		if("1".equals(source)){
+		if("1".equals(source) && weiXinUserInfo != null){
 			this.open_id = this.weiXinUserInfo.getOpenid();
 			this.nickname = this.weiXinUserInfo.getNickname();
 			this.gender = String.valueOf(this.weiXinUserInfo.getSex());
@@ -257,8 +264,8 @@ public class BindOtherUserActivity extends BaseActivity {
 				}
 				// A malformed URL leaves picUrl null, and nothing is shown.
 				if(picUrl!=null){
-					try {
-						bitmap = BitmapFactory.decodeStream(picUrl.openStream());
+					try (InputStream in = picUrl.openStream()) {
+						bitmap = BitmapFactory.decodeStream(in);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -78,6 +78,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     private Handler myHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
             switch (msg.what){
+                case 0:
+                    // the code or the token was refused, or the request failed: no login
+                    finish();
+                    break;
                 case 1:
                 	weixinUrl_UserInfo = WX_API + "sns/userinfo?access_token=" + access_token + "&openid=" + openid;
                 	getWeiXinAccessToken(weixinUrl_UserInfo,2);
@@ -126,6 +130,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 }
                 catch(Exception e){
                     e.printStackTrace();
+                    myHandler.sendEmptyMessage(0);
                 }
                 if(con!=null){
                     try{
@@ -141,6 +146,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     }
                     catch(IOException e1){
                         e1.printStackTrace();
+                        myHandler.sendEmptyMessage(0);
                     }
                     if(br!=null){
                         // starts as null, so the result begins with "null", which is stripped below
@@ -168,10 +174,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                             JSONObject jsonObject = null;
                             try {
                             	Log.i("result.toString()", "result.toString()"+sb.length());
-                            	String strUserInfo = sb.toString().replaceAll("null", "");
+                            	String strUserInfo = sb.toString().replaceFirst("^null", "");
                                 jsonObject =new JSONObject(strUserInfo);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                myHandler.sendEmptyMessage(0);
                             }
                             if(jsonObject!=null){
                                 Message message = myHandler.obtainMessage();
@@ -185,6 +192,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                                         
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        myHandler.sendEmptyMessage(0);
+                                        return;
                                     }
                                     message.what = WXreq_UserInfo;
                                     message.sendToTarget();
@@ -203,6 +212,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                                         
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        myHandler.sendEmptyMessage(0);
+                                        return;
                                     }
                                     weiXinUserInfo = new WeiXinUserInfo();
                                     weiXinUserInfo.setHeadimgurl(headimgurl);

@@ -3,6 +3,7 @@ package com.evsazo.iplay.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +16,10 @@ import com.evsazo.iplay.model.WeiXinUserInfo;
 import com.evsazo.iplay.util.ConfigHelper;
 import com.evsazo.iplay.util.DmsSharedPreference;
 import com.evsazo.iplay.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,5 +105,34 @@ public class LoginActivityTest {
 		assertSame(u, Store.byOpenId("1", wu.getOpenid()));
 		assertEquals("222222", u.password);
 		assertEquals(u.token, ConfigHelper.access_token);
+	}
+
+	@Test
+	public void weixinKeepsANullInTheNicknameAndARefusedCodeEndsWithoutALogin() {
+		Map<String, Object> wx = (Map<String, Object>) Store.seedList("weixin_users").get(0);
+		Object nick = wx.put("nickname", "null哥");
+		LoginActivity login = Screens.start(LoginActivity.class, null);
+		login.findViewById(R.id.weixin).performClick();
+		Intent code = Screens.nextStarted();
+		Robolectric.buildActivity(WXEntryActivity.class, code).setup();
+		WeiXinUserInfo wu = (WeiXinUserInfo) Screens.nextStarted().getSerializableExtra("weixinuser");
+		wx.put("nickname", nick);
+		assertEquals("null哥", wu.getNickname());
+
+		WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class, code.putExtra(BaseResp.KEY_CODE, "bad")).setup().get();
+		Screens.waitUntil(refused::isFinishing);
+		assertEquals(1, shadowOf(login.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.evsazo.iplay.action.wx.login".equals(i.getAction())).count());
+	}
+
+	@Test
+	public void bindingWithoutAProfileOrWithABadMobileStaysOnTheFormWithAMessage() {
+		BindOtherUserActivity a = Screens.start(BindOtherUserActivity.class, new Intent("weixinuser"));
+		TextView getCode = (TextView) a.findViewById(R.id.get_code);
+		getCode.performClick();
+		assertTrue(getCode.isClickable());
+		assertEquals(a.getString(R.string.get_authnumber), getCode.getText().toString());
+		a.findViewById(R.id.btn_nextop).performClick();
+		Screens.waitUntil(() -> "授权失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
