@@ -132,7 +132,6 @@ public class ForgetPasswordActivity extends BaseActivity {
 			resetPwd();
 
 		}else{
-			nextStop = true;
 			code = etVcode.getText().toString();
 			phoneNumber = etPhone.getText().toString();
 
@@ -171,6 +170,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 			tvGetCode.setClickable(true);
 			tvGetCode.setText(getString(R.string.get_authnumber));
 			btnNext.setText(R.string.nextstep);
+			nextStop = false;
+			textView_phone.setText(getString(R.string.phoneNumber));
+			textView_authcode.setText(getString(R.string.authnumber));
 			if(!TextUtils.isEmpty(dmsSharedPreference.getString("access_token"))){
 				etPhone.setFocusable(false);
 				etPhone.setText(dmsSharedPreference.getString("mobile"));
@@ -189,6 +191,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			
 			@Override
 			public void afterRequestSuccess() {
+				nextStop = true;
 				cdTimer.cancel();
 				etPhone.setFocusable(true);
 				etPhone.setFocusableInTouchMode(true);
@@ -293,6 +296,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cdTimer.cancel();
+	}
+
 	private CountDownTimer cdTimer = new CountDownTimer(60000, 1000) {
 
 		@Override

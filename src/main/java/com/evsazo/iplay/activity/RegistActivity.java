@@ -151,6 +151,12 @@ public class RegistActivity extends BaseActivity {
 		}.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		seconds = 0; // ends the countdown thread
+	}
+
 	/**
 	 * 获取验证码
 	 */
