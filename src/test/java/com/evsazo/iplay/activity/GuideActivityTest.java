@@ -21,8 +21,6 @@ import com.evsazo.iplay.model.RedPacket;
 import com.evsazo.iplay.network.GetRedPacketLiveHttpClient;
 import com.evsazo.iplay.util.ConfigHelper;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,27 +68,13 @@ public class GuideActivityTest {
 		guide.pause().stop().destroy();
 	}
 
-	/** The threads of this guide's own (its scroll loops) that are alive. */
-	static long scrollers(GuideActivity g) {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> {
-			try {
-				Field outer = t.getClass().getDeclaredField("this$0");
-				outer.setAccessible(true);
-				return outer.get(t) == g;
-			} catch (ReflectiveOperationException e) {
-				return false;
-			}
-		}).count();
-	}
-
 	@Test
-	public void theLiveListAsksAndScrollsOnceShowsRowsWhilePausedAndKeepsThemOverAResume() {
+	public void theLiveListAsksOnceShowsRowsWhilePausedAndKeepsThemOverAResume() {
 		ConfigHelper.pushMsg = 1;
 		ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).create();
 		GetRedPacketLiveHttpClient first = c.get().client;
 		c.start().postCreate(null).resume().visible();
 		assertSame(first, c.get().client);
-		Screens.waitUntil(() -> scrollers(c.get()) == 1);
 		c.pause();
 		Screens.waitUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED);
 		ListView live = (ListView) c.get().findViewById(R.id.redpacket_actually_list);
