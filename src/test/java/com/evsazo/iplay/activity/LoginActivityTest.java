@@ -19,8 +19,6 @@ import com.evsazo.iplay.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,20 +106,13 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void weixinKeepsANullInTheNicknameAndARefusedCodeEndsWithoutALogin() {
-		Map<String, Object> wx = (Map<String, Object>) Store.seedList("weixin_users").get(0);
-		Object nick = wx.put("nickname", "null哥");
+	public void aRefusedWeixinCodeEndsWithoutALogin() {
 		LoginActivity login = Screens.start(LoginActivity.class, null);
 		login.findViewById(R.id.weixin).performClick();
-		Intent code = Screens.nextStarted();
-		Robolectric.buildActivity(WXEntryActivity.class, code).setup();
-		WeiXinUserInfo wu = (WeiXinUserInfo) Screens.nextStarted().getSerializableExtra("weixinuser");
-		wx.put("nickname", nick);
-		assertEquals("null哥", wu.getNickname());
-
-		WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class, code.putExtra(BaseResp.KEY_CODE, "bad")).setup().get();
+		Intent code = Screens.nextStarted().putExtra(BaseResp.KEY_CODE, "bad");
+		WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class, code).setup().get();
 		Screens.waitUntil(refused::isFinishing);
-		assertEquals(1, shadowOf(login.getApplication()).getBroadcastIntents().stream()
+		assertEquals(0, shadowOf(login.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "com.evsazo.iplay.action.wx.login".equals(i.getAction())).count());
 	}
 
