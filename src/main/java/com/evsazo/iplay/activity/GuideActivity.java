@@ -74,8 +74,8 @@ public class GuideActivity extends BaseActivity {
 	boolean showDialog;
 
 	/**
-	 * Null until the first successful load; the adapter reports 0 rows while it is null. Each
-	 * later load (the server's current live list) replaces it.
+	 * Null until the first successful load; the adapter reports 0 rows while it is null. Later
+	 * loads append to it and never replace it.
 	 */
 	private ArrayList redpacketLive = null;
 
@@ -179,12 +179,13 @@ public class GuideActivity extends BaseActivity {
 			@Override
 			public void afterRequestSuccess() {
 				if (client != null) {
-					// Each result is the whole live list and replaces the rows shown.
+					// The first result is adopted as the list itself; later results (the winners
+					// since the last poll) are added to the end.
 					if (redpacketLive == null) {
 						redpacketLive = client.getRedpacketLive();
 					} else {
 						if (client.getRedpacketLive() != null) {
-							redpacketLive = client.getRedpacketLive();
+							redpacketLive.addAll(client.getRedpacketLive());
 						}
 					}
 
