@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -39,6 +40,9 @@ public class GuideActivity extends BaseActivity {
 	GetRedPacketLiveHttpClient client;
 
 	Timer timerFresh;
+
+	/** The live list's latest refresh wait and scroll loop; an older one sees it was replaced and ends. */
+	volatile Thread refresh, scroll;
 
 	ListView list_redpacket;
 
@@ -165,15 +169,18 @@ public class GuideActivity extends BaseActivity {
 	private void initData() {
 		String[] keys = { "device_token" };
 		String[] values = { phoneInfo.getDeviceId() };
-		// A new client is built on every call. The success callback reads whichever client the
-		// field holds at that moment.
+		// One request at a time (onCreate and onResume both ask), so the success callback reads its
+		// own client from the field.
+		if (client != null && client.getStatus() == AsyncTask.Status.RUNNING) {
+			return;
+		}
 		client = new GetRedPacketLiveHttpClient(keys, values, this, new IplayBaseHttpClient.ActivityOperation() {
 
 			@Override
 			public void afterRequestSuccess() {
 				if (client != null) {
-					// The first result is adopted as the list itself; later results are added to
-					// the end, so repeated rows accumulate.
+					// The first result is adopted as the list itself; later results (the winners
+					// since the last poll) are added to the end.
 					if (redpacketLive == null) {
 						redpacketLive = client.getRedpacketLive();
 					} else {
@@ -184,10 +191,10 @@ public class GuideActivity extends BaseActivity {
 
 					// Each successful load schedules the next one 15 s later through message 1. A
 					// failed request or a stopped activity ends the chain, since afterRequestFail
-					// schedules nothing.
+					// schedules nothing; a newer load's wait replaces this one, so one chain runs.
 					if (myListAdapter != null) {
 						myListAdapter.notifyDataSetChanged();
-						Thread th = new Thread() {
+						refresh = new Thread() {
 
 							public void run() {
 								try {
@@ -195,11 +202,11 @@ public class GuideActivity extends BaseActivity {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								if (!stop)
+								if (!stop && refresh == this)
 									myHandler.sendEmptyMessage(1);
 							}
 						};
-						th.start();
+						refresh.start();
 
 					}
 				}
@@ -261,12 +268,13 @@ public class GuideActivity extends BaseActivity {
 
 	/**
 	 * Posts message 2 every 20 ms until stop is set, about 50 px of scroll per second. onPause
-	 * sets stop, which ends the thread, so onResume starts a fresh one.
+	 * sets stop, which ends the thread, so onResume starts a fresh one; a newer thread (onCreate
+	 * and onResume both start one) ends an older one.
 	 */
 	private void smoothListView() {
-		new Thread() {
+		scroll = new Thread() {
 			public void run() {
-				while (!stop) {
+				while (!stop && scroll == this) {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
@@ -275,7 +283,8 @@ public class GuideActivity extends BaseActivity {
 					myHandler.sendEmptyMessage(2);
 				}
 			}
-		}.start();
+		};
+		scroll.start();
 	}
 
 	@Override
@@ -454,8 +463,8 @@ public class GuideActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (stop) {
-				return null;
+			if (stop && convertView != null) {
+				return convertView;
 			}
 			if (redpacketLive == null || redpacketLive.size() == 0) {
 				return null;

@@ -3,10 +3,14 @@ package com.evsazo.iplay.activity;
 import static com.evsazo.iplay.Screens.newUser;
 import static com.evsazo.iplay.activity.ShakeFragmentActivityTest.shake;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import com.evsazo.iplay.IplayRunner;
 import com.evsazo.iplay.R;
 import com.evsazo.iplay.Screens;
 import com.evsazo.iplay.model.RedPacket;
+import com.evsazo.iplay.network.GetRedPacketLiveHttpClient;
 import com.evsazo.iplay.util.ConfigHelper;
 
 import org.junit.Test;
@@ -61,5 +66,22 @@ public class GuideActivityTest {
 		guide.get().findViewById(R.id.into_app).performClick();
 		assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 		guide.pause().stop().destroy();
+	}
+
+	@Test
+	public void theLiveListAsksOnceAndShowsRowsWhilePaused() {
+		ConfigHelper.pushMsg = 1;
+		ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).create();
+		GetRedPacketLiveHttpClient first = c.get().client;
+		c.start().postCreate(null).resume().visible();
+		assertSame(first, c.get().client);
+		c.pause();
+		Screens.waitUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED);
+		ListView live = (ListView) c.get().findViewById(R.id.redpacket_actually_list);
+		live.measure(480, 800);
+		live.layout(0, 0, 480, 800);
+		assertTrue(live.getAdapter().getCount() >= 3 && live.getChildCount() > 0);
+		c.stop().destroy();
+		assertFalse(BaseActivity.listActivity.contains(c.get()));
 	}
 }

@@ -3,6 +3,7 @@ package com.evsazo.iplay.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.evsazo.iplay.model.WeiXinUserInfo;
 import com.evsazo.iplay.util.ConfigHelper;
 import com.evsazo.iplay.util.DmsSharedPreference;
 import com.evsazo.iplay.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 
 import org.junit.Before;
@@ -101,5 +103,27 @@ public class LoginActivityTest {
 		assertSame(u, Store.byOpenId("1", wu.getOpenid()));
 		assertEquals("222222", u.password);
 		assertEquals(u.token, ConfigHelper.access_token);
+	}
+
+	@Test
+	public void aRefusedWeixinCodeEndsWithoutALogin() {
+		LoginActivity login = Screens.start(LoginActivity.class, null);
+		login.findViewById(R.id.weixin).performClick();
+		Intent code = Screens.nextStarted().putExtra(BaseResp.KEY_CODE, "bad");
+		WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class, code).setup().get();
+		Screens.waitUntil(refused::isFinishing);
+		assertEquals(0, shadowOf(login.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.evsazo.iplay.action.wx.login".equals(i.getAction())).count());
+	}
+
+	@Test
+	public void bindingWithoutAProfileOrWithABadMobileStaysOnTheFormWithAMessage() {
+		BindOtherUserActivity a = Screens.start(BindOtherUserActivity.class, new Intent("weixinuser"));
+		TextView getCode = (TextView) a.findViewById(R.id.get_code);
+		getCode.performClick();
+		assertTrue(getCode.isClickable());
+		assertEquals(a.getString(R.string.get_authnumber), getCode.getText().toString());
+		a.findViewById(R.id.btn_nextop).performClick();
+		Screens.waitUntil(() -> "授权失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
