@@ -119,7 +119,9 @@ final class ShakeApi {
 			}
 			return ok(none("这里没有摇一摇活动"));
 		});
-		route("getTVList", req -> ok(programmes(schedule().subList(0, 10), req.param("device_token"))));
+		// the channels reach the seed's tv_cities only: elsewhere the list is empty
+		route("getTVList", req -> ok(Store.seedList("tv_cities").contains(req.param("city"))
+				? programmes(schedule().subList(0, 10), req.param("device_token")) : List.of()));
 		route("more_tv", req -> {
 			List<Object[]> slots = schedule();
 			for (int i = 0; i < slots.size(); i++) {

@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
+import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -33,6 +34,7 @@ public final class Screens {
 	private static final AtomicInteger mobiles = new AtomicInteger();
 
 	static {
+		Logger.getLogger("stubserver").setLevel(Level.FINE); // each request too
 		Logger.getLogger("stubserver").addHandler(new Handler() {
 			@Override
 			public void publish(LogRecord r) {
@@ -88,6 +90,23 @@ public final class Screens {
 			}
 		}
 		return code;
+	}
+
+	/** How many requests the replacement server has had for this path. */
+	public static long requests(String path) {
+		return log.stream().filter(("POST /" + path)::equals).count();
+	}
+
+	/** Runs the main looper for this much real time (the app's threads sleep in real time). */
+	public static void runFor(long millis) {
+		for (long end = System.nanoTime() + millis * 1_000_000; System.nanoTime() < end; ) {
+			waitUntil(() -> true);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** A mobile of no account yet: each test its own, so that tests never share server state. */

@@ -214,6 +214,10 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 
 					@Override
 					public void afterRequestFail() {
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (page > 1) {
+							page--;
+						}
 						listView.onLoadComplete();
 						listView.onRefreshComplete();
 					}

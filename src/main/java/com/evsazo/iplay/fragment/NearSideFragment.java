@@ -115,6 +115,8 @@ public class NearSideFragment extends BaseFragment implements AdapterView.OnItem
         lvData.setLoadEnable(false);
         //初始化header
         header = new NearHeader(getActivity());
+        // A new view has a new list, which has no header yet.
+        hasBanner = false;
         //初始化adapter
         dataAdapter = new DataAdapter();
         
@@ -274,8 +276,11 @@ public class NearSideFragment extends BaseFragment implements AdapterView.OnItem
                 public void onGlobalLayout() {
                     RelativeLayout.LayoutParams params = (RelativeLayout
                             .LayoutParams) area.getLayoutParams();
-                    // Once the width is right nothing is set, else every layout would ask for another.
-                    if (params.width == (int) (tvActualPrice.getWidth() * 1.2)) return;
+                    // Once the width is right nothing is set and the listener goes, else every layout would ask for another.
+                    if (params.width == (int) (tvActualPrice.getWidth() * 1.2)) {
+                        tvActualPrice.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        return;
+                    }
                     params.width = (int) (tvActualPrice.getWidth() * 1.2);
                     area.setLayoutParams(params);
                 }

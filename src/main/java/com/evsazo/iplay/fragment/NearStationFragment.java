@@ -109,6 +109,8 @@ public class NearStationFragment extends BaseFragment
 		stationAdapter = new StationAdapter();
 		dataAdapter = new DataAdapter();
 		dHeader = new NearHeader(getActivity());
+		// A new view has a new list, which has no header yet.
+		hasBanner = false;
 		
 		lvData.setAdapter(dataAdapter);
 		lvStation.setAdapter(stationAdapter);
@@ -418,8 +420,11 @@ public class NearStationFragment extends BaseFragment
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) area.getLayoutParams();
 					// The price area is made 20% wider than its text. A 50px price gives a 60px
 					// area.
-					// Once the width is right nothing is set, else every layout would ask for another.
-					if (params.width == (int) (tvActualPrice.getWidth() * 1.2)) return;
+					// Once the width is right nothing is set and the listener goes, else every layout would ask for another.
+					if (params.width == (int) (tvActualPrice.getWidth() * 1.2)) {
+						tvActualPrice.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+						return;
+					}
 					params.width =(int) (tvActualPrice.getWidth() * 1.2);
 					area.setLayoutParams(params);
 				}

@@ -117,11 +117,15 @@ public class ShakeCircumFragment extends BaseFragment{
     public ShakeCircumFragment(Context context) {
     	this.context = context;
     }
+
+    public ShakeCircumFragment() {
+    }
     
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
     	fragmentName = "ShakeCircumFragment";
+    	context = getActivity();
 		view = inflater.inflate(R.layout.fragment_shake_circum, null, false);
 		iplayDialog = new IplayDialog(getActivity());
 		initView(view);
@@ -142,9 +146,15 @@ public class ShakeCircumFragment extends BaseFragment{
     }
     
     @Override
+    public void onPause() {
+    	super.onPause();
+    	context.unregisterReceiver(broadcastReceiver);
+    }
+    
+    @Override
     public void onDestroy() {
     	super.onDestroy();
-    	context.unregisterReceiver(broadcastReceiver);
+    	handler.removeCallbacksAndMessages(null);
     }
     
 	@Override
@@ -899,7 +909,7 @@ public class ShakeCircumFragment extends BaseFragment{
 				getCode.setText("发送中("+String.valueOf(daojishi)+")");
 				break;
 			case 3:
-				getCode.setText(getResources().getString(R.string.get_authnumber));
+				getCode.setText(R.string.get_authnumber);
 				daojishi = 60;
 				getCode.setClickable(true);
 				break;

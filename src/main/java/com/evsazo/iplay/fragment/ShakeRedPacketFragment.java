@@ -153,6 +153,10 @@ public class ShakeRedPacketFragment extends BaseFragment {
 				new WeakReference<ShakeRedPacketFragment>(this));
 	}
 
+	public ShakeRedPacketFragment() {
+		this(null, 0);
+	}
+
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 	}
@@ -377,12 +381,14 @@ public class ShakeRedPacketFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		context = activity;
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		stop = true;
+		unregistReceiver();
 	}
 
 	@Override
@@ -395,7 +401,7 @@ public class ShakeRedPacketFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		destroy = true;
-		unregistReceiver();
+		handler.removeCallbacksAndMessages(null);
 		// 停止定时器，定时器结束
 		if (timerFresh != null) {
 			timerFresh.cancel();
@@ -409,6 +415,8 @@ public class ShakeRedPacketFragment extends BaseFragment {
 	private void initData() {
 		timerSmooth();
 
+		// A new polling chain: the chains started before end at their next turn.
+		redLiveRound++;
 		getRedLive();
 		zhengdianRed();
 
@@ -468,12 +476,12 @@ public class ShakeRedPacketFragment extends BaseFragment {
 						merchant.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 							@Override
 							public void onPageSelected(int position) {
-								if (newImageViews.size() != 0) {
-									for (int i = 0; i < newImageViews.size(); i++) {
-										imageDots[i]
+								if (logoGroup.getChildCount() != 0) {
+									for (int i = 0; i < logoGroup.getChildCount(); i++) {
+										logoGroup.getChildAt(i)
 												.setBackgroundResource(R.drawable.bg_round_point);
 										if (position != i) {
-											imageDots[i]
+											logoGroup.getChildAt(i)
 													.setBackgroundResource(R.drawable.lunbo1);
 										}
 									}
@@ -820,11 +828,14 @@ public class ShakeRedPacketFragment extends BaseFragment {
 		}
 	};
 
+	volatile int redLiveRound;
+
 	/**
 	 * 获取红包实时动态
 	 */
 	@SuppressLint("ResourceAsColor")
 	private void getRedLive() {
+		final int round = redLiveRound;
 		String[] keys = new String[] { "device_token" };
 		String[] values = new String[] { new PhoneInfo(context).getDeviceId() };
 
@@ -833,7 +844,8 @@ public class ShakeRedPacketFragment extends BaseFragment {
 					@Override
 					public void afterRequestSuccess() {
 						// Success and failure both schedule the next request 15 s later, so
-						// polling continues until destroy is set. While stop is true the request
+						// polling continues until destroy is set or initData starts a new round
+						// (the chain of an earlier round ends). While stop is true the request
 						// below is not executed, so no callback runs and the chain ends until
 						// initData runs again.
 						new Thread() {
@@ -844,7 +856,9 @@ public class ShakeRedPacketFragment extends BaseFragment {
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
-									getRedLive();
+									if (round == redLiveRound) {
+										getRedLive();
+									}
 								}
 
 							};
@@ -875,7 +889,9 @@ public class ShakeRedPacketFragment extends BaseFragment {
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
-									getRedLive();
+									if (round == redLiveRound) {
+										getRedLive();
+									}
 								}
 
 							};
@@ -968,11 +984,14 @@ public class ShakeRedPacketFragment extends BaseFragment {
 	}
 
 	private void timerSmooth() {
+		if (timerFresh != null) {
+			timerFresh.cancel();
+		}
 		timerFresh = new Timer();
 		timeTaskScroll = new TimeTaskScroll(getActivity(), listView_live,
 				redpacketLive);
 		// A tick every 25 ms scrolls the live list by 1 px, about 40 px per second. Each call
-		// creates a new Timer and reassigns timerFresh.
+		// cancels the earlier Timer and creates a new one.
 		timerFresh.schedule(timeTaskScroll, 25, 25);
 	}
 

@@ -1,6 +1,7 @@
 package com.evsazo.iplay.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.hardware.Sensor;
@@ -60,6 +61,17 @@ public class ShakeTVFragment extends BaseFragment
     public ShakeTVFragment(Context context)
     {
         this.context = context;
+    }
+    
+    public ShakeTVFragment()
+    {
+    }
+    
+    @Override
+    public void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+        context = activity;
     }
     
     @Override
@@ -136,7 +148,7 @@ public class ShakeTVFragment extends BaseFragment
                     boolean canShaked = false;
                     if ("0".equals(is_coupon))
                     {
-                        cardquan.setTextColor(R.drawable.gray_999999);
+                        cardquan.setTextColor(getResources().getColor(R.drawable.gray_999999));
                         cardquan.setVisibility(View.GONE);
                     }
                     else
@@ -146,7 +158,7 @@ public class ShakeTVFragment extends BaseFragment
                     }
                     if ("0".equals(is_red))
                     {
-                        redpacket.setTextColor(R.drawable.gray_999999);
+                        redpacket.setTextColor(getResources().getColor(R.drawable.gray_999999));
                         redpacket.setVisibility(View.GONE);
                     }
                     else
@@ -328,13 +340,13 @@ public class ShakeTVFragment extends BaseFragment
                 	initView(view, inflater);
                 	TVProgram tVProgram = null;
                 	// Only the first program with play_status "1" becomes the current one, and the
-                	// highlight is reset to position 3 whatever its index.
+                	// highlight moves to its row (list positions run one ahead of the index).
                 	for (int i = 0; i < tvProgramList.size(); i++)
                 	{
                 	    tVProgram = (TVProgram)tvProgramList.get(i);
                 	    if ("1".equals(tVProgram.getPlay_status()))
                 	    {
-                	    	selection = 3;
+                	    	selection = i + 1;
                 	    	program = tVProgram;
                 	    	adapter.notifyDataSetChanged();
                 	    	// TVSECONDS above zero means a countdown thread is already running, so
@@ -345,12 +357,6 @@ public class ShakeTVFragment extends BaseFragment
                 	    	}
                 	        break;
                 	    }
-                	}
-                	// tVProgram stays null only when the list is empty, and then another request
-                	// is sent at once; a non-empty list with nothing playing sends none.
-                	if (tVProgram == null)
-                	{
-                		ShakeTVFragment.this.initData();
                 	}
                 }
             }

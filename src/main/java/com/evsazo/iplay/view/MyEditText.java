@@ -20,7 +20,7 @@ public class MyEditText extends EditText {
 	
 
 	public MyEditText(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -28,7 +28,7 @@ public class MyEditText extends EditText {
 		super(context, attrs);
 		paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(R.color.d3_3);
+		paint.setColor(getResources().getColor(R.color.d3_3));
 		paint.setStrokeWidth(1.0f);
 		paint.setAntiAlias(true);
 		// With no hint set, an empty string is kept instead of null.

@@ -207,6 +207,8 @@ public class NearHeader {
 					setItemData((GroupBuyInfo) obj,pos,view);
 				}
 				container.addView(view);
+				// The page this view now stands for; with one or two items several live pages share it.
+				view.setTag(R.id.viewpager, position);
 			}
 			// With empty data, null is returned and nothing is added.
 			return view;
@@ -218,11 +220,11 @@ public class NearHeader {
 			if(dataList.isEmpty()){
 				return;
 			}
-			// The cached view for that data index is dropped, so the next instantiateItem rebuilds
-			// or inflates it.
+			// The destroyed page's view is dropped from the cache, so the next instantiateItem rebuilds
+			// or inflates it, unless a later page has taken that view over.
 			int pos = position % dataList.size();
-			View v = viewArray.get(pos);
-			if(v != null){
+			View v = (View) object;
+			if(v != null && Integer.valueOf(position).equals(v.getTag(R.id.viewpager))){
 				viewArray.remove(pos);
 				container.removeView(v);
 			}

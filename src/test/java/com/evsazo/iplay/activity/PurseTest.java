@@ -124,5 +124,11 @@ public class PurseTest {
 		c.pause().resume(); // back to the wallet: page 1 again, the new row on top
 		Screens.waitUntil(() -> Screens.texts(lv.getAdapter().getView(1, null, lv)).contains("+1.00元"));
 		assertEquals(22, lv.getAdapter().getCount()); // and load-more again
+		ConfigHelper.access_token = "expired"; // the second page's first ask fails
+		((MoneyFragment) page(a, 1)).onLoad();
+		Screens.waitUntil(() -> "".equals(ConfigHelper.access_token));
+		Screens.loginAs(u.mobile);
+		((MoneyFragment) page(a, 1)).onLoad(); // asks for that page again
+		Screens.waitUntil(() -> lv.getAdapter().getCount() == 27);
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.evsazo.iplay.R;
 import com.evsazo.iplay.Screens;
 import com.evsazo.iplay.util.ConfigHelper;
 import com.evsazo.iplay.util.DmsSharedPreference;
+import com.evsazo.iplay.view.MyEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ public class RegistActivityTest {
 	public void registeringWithCodeNicknameAndGenderMakesAnAccountThatLogsIn() {
 		String mobile = Screens.newMobile();
 		RegistActivity regist = Screens.start(RegistActivity.class, null);
+		new MyEditText(regist).draw(new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888))); // one made in code
 		type(regist, R.id.phone, mobile);
 		regist.findViewById(R.id.get_code).performClick();
 		type(regist, R.id.authnumber, Screens.sms(mobile, "1"));

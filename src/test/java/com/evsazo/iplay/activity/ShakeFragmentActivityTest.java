@@ -1,6 +1,7 @@
 package com.evsazo.iplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.evsazo.iplay.IplayRunner;
 import com.evsazo.iplay.R;
 import com.evsazo.iplay.Screens;
+import com.evsazo.iplay.fragment.ShakeCircumFragment;
 import com.evsazo.iplay.fragment.ShakeTVFragment;
 import com.evsazo.iplay.model.CardQuan;
 import com.evsazo.iplay.model.Coupon_Shake;
@@ -91,6 +93,14 @@ public class ShakeFragmentActivityTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	private static ShakeCircumFragment circum(ShakeFragmentActivity a) {
+		return (ShakeCircumFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.shake_viewpager + ":1");
+	}
+
 	/** The shake result dialog's title, closed again with Back. */
 	private static String dialogTitle() {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -113,6 +123,12 @@ public class ShakeFragmentActivityTest {
 		shake.pause().resume(); // the tab shown again: still one page of logos
 		Screens.waitUntil(() -> merchant.getAdapter() != grid);
 		assertEquals(1, merchant.getAdapter().getCount());
+		long timers = timers(), polls = Screens.requests("getRedpacketLive");
+		shake.pause().resume();
+		shake.pause().resume();
+		Screens.waitUntil(() -> timers() <= timers); // one scroll timer, one live-list poll
+		Screens.runFor(17_000);
+		assertEquals(polls + 3, Screens.requests("getRedpacketLive"));
 		ViewGroup logos = (ViewGroup) merchant.getChildAt(0);
 		assertEquals(10, logos.getChildCount());
 		logos.getChildAt(0).findViewById(R.id.getViewLinear).performClick();
@@ -178,6 +194,46 @@ public class ShakeFragmentActivityTest {
 		assertEquals("shakeCircle", next.getStringExtra("extra.from.page"));
 		assertEquals("元", ((CardQuan) next.getSerializableExtra("coupon")).getUnit());
 		assertEquals("101", user.wallet.get(0).get("coupon_id"));
+	}
+
+	@Test
+	public void theTabsComeBackWhenTheSystemRecreatesTheScreen() {
+		start("北京市");
+		ShakeFragmentActivity a = shake.recreate().get();
+		TextView money = (TextView) a.findViewById(R.id.money_text02);
+		Screens.waitUntil(() -> money.length() > 0);
+		a.sendBroadcast(new Intent("01"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, circum(a).getView().findViewById(R.id.nolanya_image).getVisibility());
+	}
+
+	@Test
+	public void aCodeCountdownStillRunningWhenTheScreenGoesEndsQuietly() throws Exception {
+		ShakeFragmentActivity a = start("北京市");
+		Coupon_Shake c = new Coupon_Shake();
+		c.setName("留资券");
+		c.setEdit_cellphone("请输入手机号");
+		a.sendBroadcast(new Intent("03").putExtra("coupon", c));
+		shadowOf(Looper.getMainLooper()).idle();
+		View card = circum(a).getView();
+		((TextView) card.findViewById(R.id.edit_phone)).setText(Screens.newMobile());
+		card.findViewById(R.id.textView5).performClick();
+		java.lang.reflect.Field left = ShakeCircumFragment.class.getDeclaredField("daojishi");
+		left.setAccessible(true);
+		left.setInt(circum(a), 2); // the last two of the 60 seconds
+		shake.pause().stop().destroy();
+		shake = null;
+		Screens.runFor(3000);
+	}
+
+	@Test
+	public void aCityWithoutProgrammesGetsAnEmptyTvListAskedForNoMore() {
+		ConfigHelper.whetherShakeTv = true;
+		long asked = Screens.requests("getTVList");
+		AutoListView list = (AutoListView) start("拉萨市").findViewById(R.id.tv_list);
+		Screens.waitUntil(() -> list.getAdapter() != null);
+		Screens.runFor(1000);
+		assertTrue(Screens.requests("getTVList") - asked + " requests", Screens.requests("getTVList") - asked <= 2);
 	}
 
 	@Test
