@@ -315,6 +315,9 @@ public class ShakeTVFragment extends BaseFragment
         });
     }
     
+    /** The last empty list was already asked for again. */
+    private boolean askedAgain;
+    
     private void initData()
     {
         String[] keys =
@@ -357,6 +360,17 @@ public class ShakeTVFragment extends BaseFragment
                 	    	}
                 	        break;
                 	    }
+                	}
+                	// tVProgram stays null only when the list is empty, and then another request
+                	// is sent at once, once: an empty answer to that one sends none.
+                	if (tVProgram == null && !askedAgain)
+                	{
+                		askedAgain = true;
+                		ShakeTVFragment.this.initData();
+                	}
+                	else
+                	{
+                		askedAgain = false;
                 	}
                 }
             }

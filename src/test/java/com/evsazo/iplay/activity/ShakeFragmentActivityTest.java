@@ -227,13 +227,13 @@ public class ShakeFragmentActivityTest {
 	}
 
 	@Test
-	public void aCityWithoutProgrammesGetsAnEmptyTvListAskedForNoMore() {
+	public void aCityWithoutProgrammesGetsAnEmptyTvListAskedForOnceMoreOnly() {
 		ConfigHelper.whetherShakeTv = true;
 		long asked = Screens.requests("getTVList");
 		AutoListView list = (AutoListView) start("拉萨市").findViewById(R.id.tv_list);
 		Screens.waitUntil(() -> list.getAdapter() != null);
 		Screens.runFor(1000);
-		assertTrue(Screens.requests("getTVList") - asked + " requests", Screens.requests("getTVList") - asked <= 2);
+		assertTrue(Screens.requests("getTVList") - asked + " requests", Screens.requests("getTVList") - asked <= 4); // the tab's first asks, each once more
 	}
 
 	@Test
