@@ -55,8 +55,8 @@ final class ShakeApi {
 		route("getRedpacketLive", req -> {
 			synchronized (live) {
 				// A list polls every 15 s and gets the winners since its last poll. After a longer pause the app
-				// starts a new list, which gets the recent winners; a poll within 10 s of the last is the same
-				// list asking again (onCreate and onResume both ask) and gets the same start.
+				// starts a new list, which gets the recent winners; a poll within 10 s of the last gets that poll's
+				// start, as a list started that soon (the shake tab's after the guide's) is a new one too.
 				long now = System.currentTimeMillis();
 				Poll last = polls.get(req.param("device_token"));
 				int from = last == null || now - last.at > 30000 ? 0 : now - last.at < 10000 ? last.from : last.sent;
