@@ -827,6 +827,7 @@ public class CouponActivity extends BaseActivity {
 		unRegisterBroadcast();
 		// the carousel's next step is always queued: it ends with the screen
 		imageHandler.removeCallbacksAndMessages(null);
+		daojishi = 0; // ends the code countdown thread
 	};
 
 	private void setImage() {

@@ -28,6 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +84,9 @@ public class CouponActivityTest {
 	public void aFormCouponChecksItsFieldsSendsACodeAndIsClaimed() {
 		User u = newUser("123456");
 		Screens.loginAs(u.mobile);
-		CouponActivity a = open("102");
+		ActivityController<CouponActivity> c = Robolectric.buildActivity(CouponActivity.class,
+				new Intent().putExtra("coupon", fetch("102"))).setup();
+		CouponActivity a = c.get();
 		a.findViewById(R.id.usedNow).performClick();
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.edit_phone)).setText(u.mobile);
@@ -96,6 +99,7 @@ public class CouponActivityTest {
 		Intent next = Screens.nextStarted();
 		assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("102", u.wallet.get(0).get("coupon_id"));
+		c.pause().stop().destroy(); // its code countdown ends with it
 	}
 
 	@Test
@@ -104,7 +108,8 @@ public class CouponActivityTest {
 		Screens.loginAs(u.mobile);
 		Coupon_Shake c = fetch("102");
 		c.setEdit_email("请输入邮箱");
-		CouponActivity a = Screens.start(CouponActivity.class, new Intent().putExtra("coupon", c));
+		ActivityController<CouponActivity> ac = Robolectric.buildActivity(CouponActivity.class, new Intent().putExtra("coupon", c)).setup();
+		CouponActivity a = ac.get();
 		((EditText) a.findViewById(R.id.edit_phone)).setText(u.mobile);
 		a.findViewById(R.id.textView5).performClick();
 		((EditText) a.findViewById(R.id.name)).setText("王小明");
@@ -116,6 +121,7 @@ public class CouponActivityTest {
 		((EditText) ((ViewGroup) a.findViewById(R.id.add_layout)).getChildAt(1).findViewById(R.id.name)).setText("wang@example.com");
 		a.findViewById(R.id.usedNow).performClick();
 		assertEquals(CouponDetailActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		ac.pause().stop().destroy();
 	}
 
 	/** A second of the screen's life: queued steps run and the page scroll settles as a frame's drawing does. */

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -93,7 +94,9 @@ public class LoginActivityTest {
 		WeiXinUserInfo wu = new WeiXinUserInfo();
 		wu.setOpenid("oBind" + u.mobile);
 		wu.setNickname("微信小王");
-		BindOtherUserActivity a = Screens.start(BindOtherUserActivity.class, new Intent("weixinuser").putExtra("weixinuser", wu));
+		ActivityController<BindOtherUserActivity> c = Robolectric.buildActivity(BindOtherUserActivity.class,
+				new Intent("weixinuser").putExtra("weixinuser", wu)).setup();
+		BindOtherUserActivity a = c.get();
 		type(a, R.id.phone, u.mobile);
 		a.findViewById(R.id.get_code).performClick();
 		type(a, R.id.authnumber, Screens.sms(u.mobile, "1"));
@@ -103,6 +106,7 @@ public class LoginActivityTest {
 		assertSame(u, Store.byOpenId("1", wu.getOpenid()));
 		assertEquals("222222", u.password);
 		assertEquals(u.token, ConfigHelper.access_token);
+		c.pause().stop().destroy(); // its code countdown ends with it
 	}
 
 	@Test

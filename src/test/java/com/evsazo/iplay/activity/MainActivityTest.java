@@ -58,6 +58,7 @@ public class MainActivityTest {
 		assertStarted(LoginActivity.class, Screens.nextStarted());
 		assertTrue(main.isFinishing());
 		ConfigHelper.isBackground = false;
+		c.pause().stop().destroy(); // with the shake tab's timers and polls
 	}
 
 	@Test

@@ -20,7 +20,9 @@ import com.evsazo.iplay.view.MyEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -31,7 +33,8 @@ public class RegistActivityTest {
 	@Test
 	public void registeringWithCodeNicknameAndGenderMakesAnAccountThatLogsIn() {
 		String mobile = Screens.newMobile();
-		RegistActivity regist = Screens.start(RegistActivity.class, null);
+		ActivityController<RegistActivity> rc = Robolectric.buildActivity(RegistActivity.class).setup();
+		RegistActivity regist = rc.get();
 		new MyEditText(regist).draw(new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888))); // one made in code
 		type(regist, R.id.phone, mobile);
 		regist.findViewById(R.id.get_code).performClick();
@@ -56,6 +59,7 @@ public class RegistActivityTest {
 		assertStarted(MainActivity.class, Screens.nextStarted());
 		assertEquals("小张", DmsSharedPreference.getInstance().getString("nickname"));
 		assertEquals("2", DmsSharedPreference.getInstance().getString("gender"));
+		rc.pause().stop().destroy(); // its code countdown ends with it
 	}
 
 	@Test
