@@ -7,15 +7,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class JPushInterface {
-	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.action.MESSAGE_RECEIVED";
-	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.action.NOTIFICATION_OPENED";
-	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.action.REGISTRATION_ID";
-	public static final String EXTRA_TITLE = "cn.jpush.android.extra.TITLE";
-	public static final String EXTRA_MESSAGE = "cn.jpush.android.extra.MESSAGE";
-	public static final String EXTRA_EXTRA = "cn.jpush.android.extra.EXTRA";
-	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.extra.NOTIFICATION_TITLE";
-	public static final String EXTRA_ALERT = "cn.jpush.android.extra.ALERT";
-	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.extra.REGISTRATION_ID";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
 
 	public static void onResume(Context context) {
 	}
