@@ -225,18 +225,18 @@ public class MyPurseFragmentActivity extends BaseActivity {
 				// ignores the scroll offset. While dragging back from page 1, the line stays at
 				// 540 until onPageSelected changes currentPage.
 				if (currentPage == 0 && arg0 == 0) {
-					ll.leftMargin = (int) (currentPage * tabLineLength);
-					ll.leftMargin = (int) (tabLineLength * (0));
+					ll.leftMargin = currentPage * tabLineLength;
+					ll.leftMargin = tabLineLength * (0);
 					Log.i("leftMargin", ll.leftMargin + "");
 					Log.i("leftMargin", ll.leftMargin + "");
 				} else if (currentPage == 1 && arg0 == 1) {
-					ll.leftMargin = (int) (tabLineLength * (1));
+					ll.leftMargin = tabLineLength * (1);
 				} else if (currentPage == 1 && arg0 == 0) {
-					ll.leftMargin = (int) (tabLineLength * (1));
+					ll.leftMargin = tabLineLength * (1);
 				} else if (currentPage == 2 && arg0 == 1) {
-					ll.leftMargin = (int) (tabLineLength * (2));
+					ll.leftMargin = tabLineLength * (2);
 				} else if (currentPage == 0 && arg0 == 2) {
-					ll.leftMargin = (int) (tabLineLength * (0));
+					ll.leftMargin = tabLineLength * (0);
 				}
 				tabline.setLayoutParams(ll);
 			}

@@ -373,8 +373,7 @@ public class ShakeFragmentActivity extends BaseActivity {
 			public void onPageSelected(int position) {
 				if (rg_nav_content != null
 						&& rg_nav_content.getChildCount() > position) {
-					((RadioButton) rg_nav_content.getChildAt(position))
-							.performClick();
+					rg_nav_content.getChildAt(position).performClick();
 				}
 			}
 
@@ -398,8 +397,7 @@ public class ShakeFragmentActivity extends BaseActivity {
 
 						TranslateAnimation animation = new TranslateAnimation(
 								currentIndicatorLeft,
-								((RadioButton) rg_nav_content
-										.getChildAt(checkedId)).getLeft(), 0f,
+								rg_nav_content.getChildAt(checkedId).getLeft(), 0f,
 								0f);
 						animation.setInterpolator(new LinearInterpolator());
 						animation.setDuration(100);
@@ -407,13 +405,13 @@ public class ShakeFragmentActivity extends BaseActivity {
 						iv_nav_indicator.startAnimation(animation);
 						viewPager.setCurrentItem(checkedId);
 
-						currentIndicatorLeft = ((RadioButton) rg_nav_content
-								.getChildAt(checkedId)).getLeft();
+						currentIndicatorLeft = rg_nav_content.getChildAt(checkedId)
+								.getLeft();
 						mHsv.smoothScrollTo(
-								(checkedId > 1 ? ((RadioButton) rg_nav_content
-										.getChildAt(checkedId)).getLeft() : 0)
-										- ((RadioButton) rg_nav_content
-												.getChildAt(2)).getLeft(), 0);
+								(checkedId > 1 ? rg_nav_content
+										.getChildAt(checkedId).getLeft() : 0)
+										- rg_nav_content
+												.getChildAt(2).getLeft(), 0);
 					}
 				});
 	}

@@ -1201,8 +1201,7 @@ public class ShakeRedPacketFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ShakeRedPacketFragment activity = (ShakeRedPacketFragment) weakReference
-					.get();
+			ShakeRedPacketFragment activity = weakReference.get();
 			// Messages that arrive after the fragment reference is cleared are dropped.
 			if (activity == null) {
 				return;
@@ -1288,7 +1287,7 @@ public class ShakeRedPacketFragment extends BaseFragment {
 			// A View can have only one parent, and destroyItem leaves pages attached, so the same
 			// view may still sit in the container from an earlier position that maps to the same
 			// index. It must be detached before addView, or addView throws IllegalStateException.
-			ViewParent vp = (ViewParent) view.getParent();
+			ViewParent vp = view.getParent();
 			if (vp != null) {
 				ViewGroup parent = (ViewGroup) vp;
 				parent.removeView(view);
@@ -1355,8 +1354,7 @@ public class ShakeRedPacketFragment extends BaseFragment {
 				return;
 			}
 			super.handleMessage(msg);
-			ShakeRedPacketFragment activity = (ShakeRedPacketFragment) weakReference
-					.get();
+			ShakeRedPacketFragment activity = weakReference.get();
 			if (activity == null) {
 				return;
 			}

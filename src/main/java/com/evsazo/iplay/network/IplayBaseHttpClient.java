@@ -104,7 +104,7 @@ public abstract class IplayBaseHttpClient extends AsyncTask<String, Integer, Obj
         try {
             requestHttpEntity = new UrlEncodedFormEntity(requestkeyValues, "UTF-8");
 
-            HttpPost httpPost = new HttpPost(params[0].toString());
+            HttpPost httpPost = new HttpPost(params[0]);
             httpPost.addHeader("Accept", "application/json");
             httpPost.addHeader("Device", "android");
             // 设备号

@@ -174,7 +174,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                             JSONObject jsonObject = null;
                             try {
                             	Log.i("result.toString()", "result.toString()"+sb.length());
-                            	String strUserInfo = sb.toString().replaceFirst("^null", "");
+                            	String strUserInfo = sb.replaceFirst("^null", "");
                                 jsonObject =new JSONObject(strUserInfo);
                             } catch (JSONException e) {
                                 e.printStackTrace();
