@@ -124,11 +124,9 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
 
-		TabHost localTabHost = this.mTabHost;
-
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.have_a_shake, R.drawable.yao_icon_1, this.mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.find, R.drawable.faxian_icon_1, this.mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.myinfo, R.drawable.mine_icon_1, this.mCIntent));
+		this.mTabHost.addTab(buildTabSpec("A_TAB", R.string.have_a_shake, R.drawable.yao_icon_1, this.mAIntent));
+		this.mTabHost.addTab(buildTabSpec("B_TAB", R.string.find, R.drawable.faxian_icon_1, this.mBIntent));
+		this.mTabHost.addTab(buildTabSpec("C_TAB", R.string.myinfo, R.drawable.mine_icon_1, this.mCIntent));
 	}
 
 	private TabHost.TabSpec buildTabSpec(String tag, int resLabel, int resIcon, final Intent content) {

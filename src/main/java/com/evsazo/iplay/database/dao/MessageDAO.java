@@ -89,9 +89,8 @@ public class MessageDAO {
 		// Returns how many rows changed from unread to read.
 		String whereClause = "read_state=2";
 		
-		int count = dbHelper.getWritableDatabase().update("message",
+		return dbHelper.getWritableDatabase().update("message",
 				values, whereClause, null);
-		return count;
 	}
 	
 	private Message cursor2Msg(Cursor cursor) {
