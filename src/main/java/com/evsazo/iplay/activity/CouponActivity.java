@@ -738,8 +738,7 @@ public class CouponActivity extends BaseActivity {
 				CouponActivity.this, new IplayBaseHttpClient.ActivityOperation() {
 					@Override
 					public void afterRequestSuccess() {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(CouponActivity.this, "您已成功领取优惠券", 0).show();
+						Toast.makeText(CouponActivity.this, "您已成功领取优惠券", Toast.LENGTH_SHORT).show();
 						intoCouponDetail(gainCouponHttpClient.getCoupon_id(),
 								gainCouponHttpClient.getCoupon_code_id());
 					}
@@ -781,7 +780,7 @@ public class CouponActivity extends BaseActivity {
 				CouponActivity.this, new IplayBaseHttpClient.ActivityOperation() {
 					@Override
 					public void afterRequestSuccess() {
-						Toast.makeText(CouponActivity.this, "您已成功领取优惠券", 0).show();
+						Toast.makeText(CouponActivity.this, "您已成功领取优惠券", Toast.LENGTH_SHORT).show();
 						intoCouponDetail(liuziCouponHttpClient.getCoupon_id(),
 								liuziCouponHttpClient.getCoupon_code_id());
 					}
@@ -918,10 +917,10 @@ public class CouponActivity extends BaseActivity {
 		if (iscellphone) {
 			String mobile = cellphone.getText().toString();
 			if (mobile == null || "".equals(mobile)) {
-				Toast.makeText(this, "请输入手机号", 0).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				return ok;
 			} else if (!AppUtil.isMobileNO(mobile)) {
-				Toast.makeText(this, "手机号输入有误", 0).show();
+				Toast.makeText(this, "手机号输入有误", Toast.LENGTH_SHORT).show();
 				return ok;
 			}
 
@@ -929,7 +928,7 @@ public class CouponActivity extends BaseActivity {
 
 		if (isname && (name_value == null || "".equals(name_value.trim()))) {
 
-			Toast.makeText(this, "请输入姓名", 0).show();
+			Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -937,23 +936,23 @@ public class CouponActivity extends BaseActivity {
 				&& (phoneCode_value == null || "".equals(phoneCode_value
 						.trim()))) {
 
-			Toast.makeText(this, "请输入验证码", 0).show();
+			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 
 		} else if (isaddress
 				&& (address_value == null || "".equals(address_value.trim()))) {
-			Toast.makeText(this, "请输入地址", 0).show();
+			Toast.makeText(this, "请输入地址", Toast.LENGTH_SHORT).show();
 
 		}
 
 		else if (isage
 				&& (age.getText().toString() == null || ""
 						.equals(age.getText().toString().trim()))) {
-			Toast.makeText(this, "请输入年龄", 0).show();
+			Toast.makeText(this, "请输入年龄", Toast.LENGTH_SHORT).show();
 		} else if (isemail
 				&& (email_value == null || "".equals(email_value.trim()))) {
-			Toast.makeText(this, "请输入邮箱", 0).show();
+			Toast.makeText(this, "请输入邮箱", Toast.LENGTH_SHORT).show();
 		} else if (isgener && (gender == null)) {
-			Toast.makeText(this, "请选择性别", 0).show();
+			Toast.makeText(this, "请选择性别", Toast.LENGTH_SHORT).show();
 		}
 
 		else {
@@ -980,7 +979,7 @@ public class CouponActivity extends BaseActivity {
 				// Error 2004 only shows a deleted-coupon toast. Any other code opens the detail
 				// for the coupon the client returned.
 				if ("2004".equals(gainCouponHttpClient.getErrorCode())) {
-					Toast.makeText(CouponActivity.this, "优惠券已被删除", 0).show();
+					Toast.makeText(CouponActivity.this, "优惠券已被删除", Toast.LENGTH_SHORT).show();
 				} else {
 					intoCouponDetail(gainCouponHttpClient.getCoupon_id(),
 							gainCouponHttpClient.getCoupon_code_id());
@@ -1062,12 +1061,12 @@ public class CouponActivity extends BaseActivity {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 				switch (arg0) {
-				case 1:// 手势滑动中
+				case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 					imageHandler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 					break;
-				case 2:// 界面切换中
+				case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 					break;
-				case 0:// 滑动结束，即切换完毕或者加载完毕
+				case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
 					// 开始下次计时
 					imageHandler.sendEmptyMessageDelayed(
 							ImageHandler.MSG_UPDATE_IMAGE,
@@ -1099,8 +1098,9 @@ public class CouponActivity extends BaseActivity {
 
 		if (newImageViews != null && newImageViews.size() > 0) {
 			// Starts auto-play three seconds after the adapter is set, and only when there are
-			// images. Message 1 is MSG_UPDATE_IMAGE.
-			imageHandler.sendEmptyMessageDelayed(1, 3000);
+			// images.
+			imageHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE,
+					ImageHandler.MSG_DELAY);
 		}
 	}
 

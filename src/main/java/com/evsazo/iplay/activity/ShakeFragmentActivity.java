@@ -482,7 +482,7 @@ public class ShakeFragmentActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_ENABLE_BT && resultCode == -1
+		if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK
 				&& mBluetoothAdapter.isEnabled()) {
 			viewPager.setCurrentItem(1);
 			scanLeDevice(true);

@@ -241,8 +241,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener{
 
 					@Override
 					public void afterRequestFail() {
-						// Toast duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), "删除失败", 0).show();
+						Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
 					}
 			
 		});
@@ -251,7 +250,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener{
 	
 	// 删除成功
 	private void delSuccess() {
-		Toast.makeText(getActivity(), "删除成功", 0).show();
+		Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 		
 		// Runs backward so removing by index does not skip entries.
 		for (int i=selectedData.size()-1; i >=0; i--) {

@@ -14,6 +14,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.format.Time;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,16 +244,15 @@ public class ShakeRedPacketFragment extends BaseFragment {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				// The values are ViewPager states: 1 is dragging, 2 is settling and 0 is idle.
 				switch (arg0) {
-				case 1: // 手势滑动中
+				case ViewPager.SCROLL_STATE_DRAGGING: // 手势滑动中
 					if (imageDots.length <= 1)
 						return;
 					handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 					break;
-				case 2: // 界面切换中
+				case ViewPager.SCROLL_STATE_SETTLING: // 界面切换中
 					break;
-				case 0: // 滑动结束，即切换完毕或者加载完毕
+				case ViewPager.SCROLL_STATE_IDLE: // 滑动结束，即切换完毕或者加载完毕
 
 					if (bigBannerList == null)
 						return;
@@ -261,7 +261,7 @@ public class ShakeRedPacketFragment extends BaseFragment {
 					}
 					// 开始下次计时
 					handler.sendEmptyMessageDelayed(
-							ImageHandler.MSG_UPDATE_IMAGE, 3000);
+							ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 
 					break;
 				}
@@ -330,8 +330,8 @@ public class ShakeRedPacketFragment extends BaseFragment {
 			imageDots[i] = new ImageView(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15,
 					15);
-			// 1 is Gravity.CENTER_HORIZONTAL. The sizes and margins are raw pixels.
-			params.gravity = 1;
+			// The sizes and margins are raw pixels.
+			params.gravity = Gravity.CENTER_HORIZONTAL;
 			params.setMargins(6, 0, 6, 0);
 			imageDots[i].setLayoutParams(params);
 			imageDots[i].setPadding(20, 0, 20, 0);

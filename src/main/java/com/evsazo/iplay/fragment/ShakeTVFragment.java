@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,7 +200,7 @@ public class ShakeTVFragment extends BaseFragment
                         if ("1".equals(bespeak_status))
                         {
                             yuyue.setText("已预约");
-                            yuyue.setTextSize(2, 12.5f);
+                            yuyue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.5f);
                             yuyue.setBackgroundColor(Color.TRANSPARENT);
                             yuyue.setTextColor(getResources().getColor(R.drawable.gray_999999));
                             yuyue.setClickable(false);
@@ -404,7 +405,7 @@ public class ShakeTVFragment extends BaseFragment
                         yuyue.setClickable(false);
                         yuyue.setBackgroundColor(Color.TRANSPARENT);
                         yuyue.setTextColor(getResources().getColor(R.drawable.gray_999999));
-                        yuyue.setTextSize(2, 12.5f);
+                        yuyue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.5f);
                         // Updating the model keeps the button in the reserved state when the row
                         // is bound again. A failed request leaves the button unchanged.
                         program.setBespeak_status("1");
