@@ -8,8 +8,8 @@ import android.content.Context;
 public class AlterNickHttpClient extends IplayBaseHttpClient {
 
     public AlterNickHttpClient(String[] fieldName, String[] value,
-	    Context context, ActivityOperation data) {
-	super(fieldName, value, context, data);
+	    Context context, ActivityOperation activityOperation) {
+	super(fieldName, value, context, activityOperation);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.evsazo.iplay.util.AppUtil;
 public class AlterPasswordHttpClient extends IplayBaseHttpClient {
 
     public AlterPasswordHttpClient(String[] fieldName, String[] value,
-	    Context context, ActivityOperation data) {
-	super(fieldName, value, context, data);
+	    Context context, ActivityOperation activityOperation) {
+	super(fieldName, value, context, activityOperation);
     }
 
     @Override

@@ -11,8 +11,8 @@ public class BindAlipayHttpClient extends IplayBaseHttpClient {
 	private int payId;
 
 	public BindAlipayHttpClient(String[] fieldName, String[] value,
-			Context context, ActivityOperation data) {
-		super(fieldName, value, context, data);
+			Context context, ActivityOperation activityOperation) {
+		super(fieldName, value, context, activityOperation);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ public class CheckUpdateClient extends IplayBaseHttpClient {
 	public boolean isForce;
 
 	public CheckUpdateClient(String[] fieldName, String[] value,
-			Context context, ActivityOperation data) {
-		super(fieldName, value, context, data);
+			Context context, ActivityOperation activityOperation) {
+		super(fieldName, value, context, activityOperation);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ public class CheckoutCodeHttpClient extends IplayBaseHttpClient{
 	String message;
 	
 	public CheckoutCodeHttpClient(String[] fieldName, String[] value, Context context,
-			ActivityOperation data) {
-		super(fieldName, value, context, data);
+			ActivityOperation activityOperation) {
+		super(fieldName, value, context, activityOperation);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import com.evsazo.iplay.util.PhoneInfo;
 public class CollectCashHttpClient extends IplayBaseHttpClient {
 
 	public CollectCashHttpClient(String[] fieldName, String[] value,
-			Context context, ActivityOperation data) {
-		super(fieldName, value, context, data);
+			Context context, ActivityOperation activityOperation) {
+		super(fieldName, value, context, activityOperation);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.evsazo.iplay.util.AppUtil;
 public class DelCardHttpClient extends IplayBaseHttpClient {
 
     public DelCardHttpClient(String[] fieldName, String[] value,
-	    Context context, ActivityOperation data) {
-	super(fieldName, value, context, data);
+	    Context context, ActivityOperation activityOperation) {
+	super(fieldName, value, context, activityOperation);
     }
 
     @Override

@@ -9,8 +9,8 @@ public class EditAddressHttpClient extends IplayBaseHttpClient {
 	private int addrId;
 
 	public EditAddressHttpClient(String[] fieldName, String[] value,
-			Context context, ActivityOperation data) {
-		super(fieldName, value, context, data);
+			Context context, ActivityOperation activityOperation) {
+		super(fieldName, value, context, activityOperation);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class GainCouponHttpClient extends IplayBaseHttpClient {
     String coupon_code_id=null;
 
 	public GainCouponHttpClient(String[] fieldName, String[] value, Context context,
-			ActivityOperation data) {
-		super(fieldName, value, context, data);
+			ActivityOperation activityOperation) {
+		super(fieldName, value, context, activityOperation);
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.widget.Toast;
 public class GainRedPacketHttpClient extends IplayBaseHttpClient {
 
     public GainRedPacketHttpClient(String[] fieldName, String[] value,
-	    Context context, ActivityOperation data) {
-	super(fieldName, value, context, data);
+	    Context context, ActivityOperation activityOperation) {
+	super(fieldName, value, context, activityOperation);
     }
 
     @Override

@@ -11,8 +11,8 @@ public class GetAccountInfoHttpClient extends IplayBaseHttpClient {
 	DmsSharedPreference prefs=DmsSharedPreference.getInstance();
 
 	public GetAccountInfoHttpClient(String[] fieldName, String[] value,
-			Context context, ActivityOperation data) {
-		super(fieldName, value, context, data);
+			Context context, ActivityOperation activityOperation) {
+		super(fieldName, value, context, activityOperation);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.evsazo.iplay.util.AppUtil;
 public class GetAuthCodeHttpClient extends IplayBaseHttpClient {
 
     public GetAuthCodeHttpClient(String[] fieldName, String[] value,
-	    Context context, ActivityOperation data) {
-	super(fieldName, value, context, data);
+	    Context context, ActivityOperation activityOperation) {
+	super(fieldName, value, context, activityOperation);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class GetBigBannerHttpClient extends IplayBaseHttpClient {
 	private ArrayList bigBannerList=null;
 
 	public GetBigBannerHttpClient(String[] fieldName, String[] value, Context context,
-			ActivityOperation data) {
-		super(fieldName, value, context, data);
+			ActivityOperation activityOperation) {
+		super(fieldName, value, context, activityOperation);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.evsazo.iplay.util.AppUtil;
 public class GetCodeHttpClient extends IplayBaseHttpClient {
 
 	public GetCodeHttpClient(String[] fieldName, String[] value,
-			Context context, ActivityOperation data) {
-		super(fieldName, value, context, data);
+			Context context, ActivityOperation activityOperation) {
+		super(fieldName, value, context, activityOperation);
 	}
 
 	@Override

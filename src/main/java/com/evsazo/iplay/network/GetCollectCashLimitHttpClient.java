@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class GetCollectCashLimitHttpClient extends IplayBaseHttpClient {
 
 	public GetCollectCashLimitHttpClient(String[] fieldName, String[] value,
-			Context context, ActivityOperation data) {
-		super(fieldName, value, context, data);
+			Context context, ActivityOperation activityOperation) {
+		super(fieldName, value, context, activityOperation);
 	}
 
 	@Override

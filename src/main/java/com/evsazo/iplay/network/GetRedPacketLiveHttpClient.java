@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public class GetRedPacketLiveHttpClient extends IplayBaseHttpClient
 {
 	private ArrayList redpacketLive=null;
-	public GetRedPacketLiveHttpClient(String[] url, String[] param,
+	public GetRedPacketLiveHttpClient(String[] keys, String[] values,
 			Context context, ActivityOperation activityOperation) {
-		super(url, param, context, activityOperation);
+		super(keys, values, context, activityOperation);
 		
 	}
 

@@ -18,9 +18,9 @@ public class GetRedTypeHttpClient extends IplayBaseHttpClient
 {
 	ZhengdianRedInfo zhengdianRedInfo;
 	int daojishiSeconds;
-	public GetRedTypeHttpClient(String[] url, String[] param, Context context,
+	public GetRedTypeHttpClient(String[] keys, String[] values, Context context,
 			ActivityOperation activityOperation) {
-		super(url, param, context, activityOperation);
+		super(keys, values, context, activityOperation);
 	}
 
 	@Override

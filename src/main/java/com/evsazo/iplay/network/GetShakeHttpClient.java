@@ -28,10 +28,10 @@ public class GetShakeHttpClient extends IplayBaseHttpClient
 	String releaseH5Url = null;
 	
 	
-	public GetShakeHttpClient(String[] url, String[] param, Context context,
+	public GetShakeHttpClient(String[] keys, String[] values, Context context,
 			ActivityOperation activityOperation) 
 	{
-		super(url, param, context, activityOperation);
+		super(keys, values, context, activityOperation);
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import org.json.JSONObject;
  */
 public class GetShareInfoHttpClient extends IplayBaseHttpClient {
 
-	public GetShareInfoHttpClient(String[] url, String[] param, Context context,
+	public GetShareInfoHttpClient(String[] keys, String[] values, Context context,
 			ActivityOperation activityOperation) {
-		super(url, param, context, activityOperation);
+		super(keys, values, context, activityOperation);
 	}
 
 	@Override

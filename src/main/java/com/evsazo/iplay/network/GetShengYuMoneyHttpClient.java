@@ -14,10 +14,10 @@ import org.json.JSONObject;
 public class GetShengYuMoneyHttpClient extends IplayBaseHttpClient 
 {
 
-	public GetShengYuMoneyHttpClient(String[] url, String[] param,
+	public GetShengYuMoneyHttpClient(String[] keys, String[] values,
 			Context context, ActivityOperation activityOperation)
 	{
-		super(url, param, context, activityOperation);
+		super(keys, values, context, activityOperation);
 	}
 
 	@Override

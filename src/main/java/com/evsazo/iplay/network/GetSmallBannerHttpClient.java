@@ -18,10 +18,10 @@ import org.json.JSONObject;
 public class GetSmallBannerHttpClient extends IplayBaseHttpClient
 {
 	List<BannerInfo> smallBanner;
-	public GetSmallBannerHttpClient(String[] url, String[] param,
+	public GetSmallBannerHttpClient(String[] keys, String[] values,
 			Context context, ActivityOperation activityOperation) 
 	{
-		super(url, param, context, activityOperation);
+		super(keys, values, context, activityOperation);
 	}
 
 	@Override
@@ -69,15 +69,15 @@ public class GetSmallBannerHttpClient extends IplayBaseHttpClient
 				String coupon_id = jsonObject.optString("coupon_id");
 				String id = jsonObject.optString("id");
 				
-				BannerInfo bannerBig=new BannerInfo();
-				bannerBig.setLogo_url(logo_url);
-				bannerBig.setIcon_url(icon_url);
-				bannerBig.setName(name);
-				bannerBig.setReleaseH5Url(releaseH5Url);
-				bannerBig.setReleaseType(releaseType);
-				bannerBig.setCoupon_id(coupon_id);
-				bannerBig.setId(id);
-				smallBanner.add(bannerBig);
+				BannerInfo banner=new BannerInfo();
+				banner.setLogo_url(logo_url);
+				banner.setIcon_url(icon_url);
+				banner.setName(name);
+				banner.setReleaseH5Url(releaseH5Url);
+				banner.setReleaseType(releaseType);
+				banner.setCoupon_id(coupon_id);
+				banner.setId(id);
+				smallBanner.add(banner);
 			}
 		}
 	}

@@ -18,9 +18,9 @@ public class GetTvListHttpClient extends IplayBaseHttpClient
 {
 	private ArrayList tvProgramList;
 
-	public GetTvListHttpClient(String[] url, String[] param, Context context,
+	public GetTvListHttpClient(String[] keys, String[] values, Context context,
 			ActivityOperation activityOperation) {
-		super(url, param, context, activityOperation);
+		super(keys, values, context, activityOperation);
 	}
 
 	@Override
