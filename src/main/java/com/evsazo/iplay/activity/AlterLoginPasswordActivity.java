@@ -39,9 +39,9 @@ public class AlterLoginPasswordActivity extends BaseActivity {
 
 	boolean login;
 
-	TextView textView_receive_name;
-	TextView textView_mobile;
-	TextView textView_postNumber;
+	TextView textView_currentPassword;
+	TextView textView_newPassword;
+	TextView textView_surePassword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +78,9 @@ public class AlterLoginPasswordActivity extends BaseActivity {
 		currentPassword = (MyEditText) findViewById(R.id.receive_name);
 		newPassword = (MyEditText) findViewById(R.id.mobile);
 		surePassword = (MyEditText) findViewById(R.id.postNumber);
-		textView_receive_name = (TextView) findViewById(R.id.textView_receive_name);
-		textView_mobile = (TextView) findViewById(R.id.textView_mobile);
-		textView_postNumber = (TextView) findViewById(R.id.textView_postNumber);
+		textView_currentPassword = (TextView) findViewById(R.id.textView_receive_name);
+		textView_newPassword = (TextView) findViewById(R.id.textView_mobile);
+		textView_surePassword = (TextView) findViewById(R.id.textView_postNumber);
 		if (login) {
 			// Login passwords are free text capped at 12 characters. Payment passwords below are
 			// numeric and capped at 6. validation() relies on these caps for its upper bounds.
@@ -211,22 +211,22 @@ public class AlterLoginPasswordActivity extends BaseActivity {
 		currentPassword.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View arg0, boolean hasFocus) {
 				if (hasFocus) {
-					textView_receive_name.setVisibility(View.VISIBLE);
-					textView_receive_name.setTextColor(getResources().getColor(R.color.green_4cd964));
+					textView_currentPassword.setVisibility(View.VISIBLE);
+					textView_currentPassword.setTextColor(getResources().getColor(R.color.green_4cd964));
 					if (null == currentPassword.getText() || "".equals(currentPassword.getText().toString())) {
 						// The label starts 35 px below its place and rises to it over 500 ms.
 						TranslateAnimation tAnim = new TranslateAnimation(0, 0, 35, 0);
 						tAnim.setDuration(500);
 						tAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-						textView_receive_name.startAnimation(tAnim);
+						textView_currentPassword.startAnimation(tAnim);
 						currentPassword.setHint("");
 					}
 				} else {
 					if (null == currentPassword.getText() || "".equals(currentPassword.getText().toString())) {
 						currentPassword.setHint(login ? "当前登录密码" : "当前支付密码");
-						textView_receive_name.setVisibility(View.INVISIBLE);
+						textView_currentPassword.setVisibility(View.INVISIBLE);
 					}
-					textView_receive_name.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
+					textView_currentPassword.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
 				}
 			}
 		});
@@ -234,42 +234,42 @@ public class AlterLoginPasswordActivity extends BaseActivity {
 		newPassword.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View arg0, boolean hasFocus) {
 				if (hasFocus) {
-					textView_mobile.setVisibility(View.VISIBLE);
-					textView_mobile.setTextColor(getResources().getColor(R.color.green_4cd964));
+					textView_newPassword.setVisibility(View.VISIBLE);
+					textView_newPassword.setTextColor(getResources().getColor(R.color.green_4cd964));
 					if (null == newPassword.getText() || "".equals(newPassword.getText().toString())) {
 						newPassword.setHint("");
 						TranslateAnimation tAnim = new TranslateAnimation(0, 0, 35, 0);
 						tAnim.setDuration(500);
 						tAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-						textView_mobile.startAnimation(tAnim);
+						textView_newPassword.startAnimation(tAnim);
 					}
 				} else {
 					if (null == newPassword.getText() || "".equals(newPassword.getText().toString())) {
 						newPassword.setHint(login ? "新登录密码" : "新支付密码");
-						textView_mobile.setVisibility(View.INVISIBLE);
+						textView_newPassword.setVisibility(View.INVISIBLE);
 					}
-					textView_mobile.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
+					textView_newPassword.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
 				}
 			}
 		});
 		surePassword.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View arg0, boolean hasFocus) {
 				if (hasFocus) {
-					textView_postNumber.setVisibility(View.VISIBLE);
-					textView_postNumber.setTextColor(getResources().getColor(R.color.green_4cd964));
+					textView_surePassword.setVisibility(View.VISIBLE);
+					textView_surePassword.setTextColor(getResources().getColor(R.color.green_4cd964));
 					if (null == surePassword.getText() || "".equals(surePassword.getText().toString())) {
 						surePassword.setHint("");
 						TranslateAnimation tAnim = new TranslateAnimation(0, 0, 35, 0);
 						tAnim.setDuration(500);
 						tAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-						textView_postNumber.startAnimation(tAnim);
+						textView_surePassword.startAnimation(tAnim);
 					}
 				} else {
 					if (null == surePassword.getText() || "".equals(surePassword.getText().toString())) {
 						surePassword.setHint(login ? "确定新登录密码" : "确定新支付密码");
-						textView_postNumber.setVisibility(View.INVISIBLE);
+						textView_surePassword.setVisibility(View.INVISIBLE);
 					}
-					textView_postNumber.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
+					textView_surePassword.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
 				}
 			}
 		});

@@ -109,19 +109,19 @@ public class FindFragmentActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int page, float fl, int pos) {
-				Log.i("tuzi", page + "," + fl + "," + pos);
+			public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
+				Log.i("tuzi", page + "," + positionOffset + "," + positionOffsetPixels);
 				LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) tabline
 						.getLayoutParams();
 				if (currentPage == 0 && page == 0) {
-					ll.leftMargin = (int) (currentPage * tabLineLength + tabLineLength * fl);
+					ll.leftMargin = (int) (currentPage * tabLineLength + tabLineLength * positionOffset);
 				} else if (currentPage == 1 && page == 1) {
-					ll.leftMargin = (int) (currentPage * tabLineLength + tabLineLength * fl);
+					ll.leftMargin = (int) (currentPage * tabLineLength + tabLineLength * positionOffset);
 				} else if (currentPage == 1 && page == 0) {
-					ll.leftMargin = (int) (currentPage * tabLineLength - (1 - fl)
+					ll.leftMargin = (int) (currentPage * tabLineLength - (1 - positionOffset)
 							* tabLineLength);
 				} else if (currentPage == 2 && page == 1) {
-					ll.leftMargin = (int) (currentPage * tabLineLength - (1 - fl)
+					ll.leftMargin = (int) (currentPage * tabLineLength - (1 - positionOffset)
 							* tabLineLength);
 				}
 				tabline.setLayoutParams(ll);

@@ -37,7 +37,7 @@ public class Regist_NickActivity extends BaseActivity {
      * the user acts.
      */
     Button fanhui,finish;  //返回 按钮 //确认
-    TextView phoneNumber; //电话号码
+    TextView nicknameLabel; //昵称
     LinearLayout down_index; //性别下标
     RelativeLayout layout_woman,layout_man; //性别布局
     /**
@@ -61,7 +61,7 @@ public class Regist_NickActivity extends BaseActivity {
     }
 
     private void initView(){
-         phoneNumber=(TextView)findViewById(R.id.textView_phone);
+         nicknameLabel=(TextView)findViewById(R.id.textView_phone);
          editText_nickname=(MyEditText)findViewById(R.id.nick);
          setEditTextChanged(editText_nickname);
          sex=(MyEditText)findViewById(R.id.sex);
@@ -271,8 +271,8 @@ public class Regist_NickActivity extends BaseActivity {
             @Override
             public void onFocusChange(View arg0, boolean hasFocus)  {
                 if(hasFocus){
-                    phoneNumber.setVisibility(View.VISIBLE);
-                    phoneNumber.setTextColor(getResources().getColor(R.color.green_4cd964));
+                    nicknameLabel.setVisibility(View.VISIBLE);
+                    nicknameLabel.setTextColor(getResources().getColor(R.color.green_4cd964));
                     if(editText_nickname.getText()==null || "".equals(editText_nickname.getText().toString())){
                         TranslateAnimation tAnim = new TranslateAnimation(0.0f, 0.0f, 35f, 0);
                         tAnim.setDuration(500);
@@ -283,9 +283,9 @@ public class Regist_NickActivity extends BaseActivity {
                 }else{
                     if(editText_nickname.getText() == null || "".equals(editText_nickname.getText().toString())){
                         editText_nickname.setHint(getResources().getString(R.string.nickname));
-                        phoneNumber.setVisibility(View.INVISIBLE);
+                        nicknameLabel.setVisibility(View.INVISIBLE);
                     }
-                    phoneNumber.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
+                    nicknameLabel.setTextColor(getResources().getColor(R.color.gray_bbbbbb));
                 }
             }
         });

@@ -385,24 +385,24 @@ public class ShakeCircumFragment extends BaseFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ShakeCircumFragment activity = weakReference.get();
-			if (activity == null) {
+			ShakeCircumFragment fragment = weakReference.get();
+			if (fragment == null) {
 				return;
 			}// 已经回收
-			if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-				activity.handler.removeMessages(MSG_UPDATE_IMAGE);
+			if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+				fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
 			}
 			switch (msg.what) {
 			case MSG_UPDATE_IMAGE:
 				currentItem++;
-				activity.viewPager.setCurrentItem(currentItem);
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				fragment.viewPager.setCurrentItem(currentItem);
+				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 				break;
 			case MSG_KEEP_SILENT:
 				break;
 			case MSG_BREAK_SILENT:
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:

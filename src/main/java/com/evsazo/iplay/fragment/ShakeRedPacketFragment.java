@@ -449,24 +449,24 @@ public class ShakeRedPacketFragment extends BaseFragment {
 						if(null==smallBannerList){
 							return;
 						}
-						int a = smallBannerList.size();
+						int size = smallBannerList.size();
 						
-						if (a == 0) {
+						if (size == 0) {
 							return;
 						}
 						// 补足为10的整数倍，每页10个
-						if (a < 10) {
-							int c = 10 - a;
-							for (int i = 0; i < c; i++) {
+						if (size < 10) {
+							int missing = 10 - size;
+							for (int i = 0; i < missing; i++) {
 								smallBannerList.add(smallBannerList.get(i));
 							}
 						} else {
-							// With 23 items, i = 3 and b = 7, so items 0..6 are appended and the
-							// list has 30. An exact multiple such as 20 gives i = 0 and b = 10, so
-							// it grows to 30.
-							int i = a % 10;
-							int b = 10 - i;
-							for (int j = 0; j < b; j++) {
+							// With 23 items, remainder = 3 and missing = 7, so items 0..6 are appended
+							// and the list has 30. An exact multiple such as 20 gives remainder = 0
+							// and missing = 10, so it grows to 30.
+							int remainder = size % 10;
+							int missing = 10 - remainder;
+							for (int j = 0; j < missing; j++) {
 								smallBannerList.add(smallBannerList.get(j));
 							}
 						}
@@ -534,8 +534,8 @@ public class ShakeRedPacketFragment extends BaseFragment {
 		}
 		if (yushu > 0) {
 			List<BannerInfo> list = new ArrayList<BannerInfo>();
-			int a = 10 - yushu;
-			for (int i = 0; i < a; i++) {
+			int missing = 10 - yushu;
+			for (int i = 0; i < missing; i++) {
 				list.add(smallBannerList.get(i));
 			}
 			GridView gridView = new GridView(context);
@@ -1201,29 +1201,29 @@ public class ShakeRedPacketFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ShakeRedPacketFragment activity = weakReference.get();
+			ShakeRedPacketFragment fragment = weakReference.get();
 			// Messages that arrive after the fragment reference is cleared are dropped.
-			if (activity == null) {
+			if (fragment == null) {
 				return;
 			}
 			// Every message first drops any queued MSG_UPDATE_IMAGE, which leaves at most one
 			// pending tick. MSG_KEEP_SILENT pauses the carousel only through this removal.
-			if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-				activity.handler.removeMessages(MSG_UPDATE_IMAGE);
+			if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+				fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
 			}
 			switch (msg.what) {
 			case MSG_UPDATE_IMAGE:
 				currentItem++;
-				activity.viewPager.setCurrentItem(currentItem);
+				fragment.viewPager.setCurrentItem(currentItem);
 				// 准备下次播放
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 				break;
 			case MSG_KEEP_SILENT:
 				// 只要不发送消息就暂停了
 				break;
 			case MSG_BREAK_SILENT:
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:
@@ -1354,26 +1354,26 @@ public class ShakeRedPacketFragment extends BaseFragment {
 				return;
 			}
 			super.handleMessage(msg);
-			ShakeRedPacketFragment activity = weakReference.get();
-			if (activity == null) {
+			ShakeRedPacketFragment fragment = weakReference.get();
+			if (fragment == null) {
 				return;
 			}
-			if (activity.layoutHandler.hasMessages(MSG_UPDATE_IMAGE)) {
-				activity.layoutHandler.removeMessages(MSG_UPDATE_IMAGE);
+			if (fragment.layoutHandler.hasMessages(MSG_UPDATE_IMAGE)) {
+				fragment.layoutHandler.removeMessages(MSG_UPDATE_IMAGE);
 			}
 			switch (msg.what) {
 			case MSG_UPDATE_IMAGE:
 				currentItem++;
-				activity.merchant.setCurrentItem(currentItem);
+				fragment.merchant.setCurrentItem(currentItem);
 				// 准备下次播放
-				activity.layoutHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				fragment.layoutHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 				break;
 			case MSG_KEEP_SILENT:
 				// 只要不发送消息就暂停了
 				break;
 			case MSG_BREAK_SILENT:
-				activity.layoutHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				fragment.layoutHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:

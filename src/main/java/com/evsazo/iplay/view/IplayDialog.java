@@ -82,9 +82,8 @@ public class IplayDialog extends Dialog implements View.OnClickListener{
 		tvContent.setVisibility(View.VISIBLE);
 		return this;
 	}
-	public void setContentTextColor(int id) {
-		// The argument is used directly as a colour value, not resolved as a resource id.
-		tvContent.setTextColor(id);
+	public void setContentTextColor(int color) {
+		tvContent.setTextColor(color);
 	}
 	
 	public IplayDialog setCancelBtnTxt(String text){

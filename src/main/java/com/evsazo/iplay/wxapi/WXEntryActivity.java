@@ -110,16 +110,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     	 Log.i("onRresp", "onRresp");
     }
 
-	private void getWeiXinAccessToken(final String url,final int WXreq_UserInfo) {
+	private void getWeiXinAccessToken(final String url,final int requestKind) {
 
         new Thread(){
             @Override
             public void run() {
                 super.run();
-                String sb = null;
+                String reply = null;
                 URLConnection con = null;
                 BufferedReader br = null;
-                String temp = null;
+                String line = null;
                 try{
                     URL realUrl = new URL(url);
                     // only the path is logged, the query holds the app secret or the access token
@@ -150,10 +150,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     }
                     if(br!=null){
                         // starts as null, so the result begins with "null", which is stripped below
-                        sb = null;
+                        reply = null;
                         try{
-                            while((temp = br.readLine())!= null){
-                                sb = sb+temp;
+                            while((line = br.readLine())!= null){
+                                reply = reply+line;
 
                             }
                         }
@@ -170,11 +170,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                                 }
                             }
                         }
-                        if(sb!=null){
+                        if(reply!=null){
                             JSONObject jsonObject = null;
                             try {
-                            	Log.i("result.toString()", "result.toString()"+sb.length());
-                            	String strUserInfo = sb.replaceFirst("^null", "");
+                            	Log.i("result.toString()", "result.toString()"+reply.length());
+                            	String strUserInfo = reply.replaceFirst("^null", "");
                                 jsonObject =new JSONObject(strUserInfo);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -182,7 +182,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                             }
                             if(jsonObject!=null){
                                 Message message = myHandler.obtainMessage();
-                                if(WXreq_UserInfo==1) {
+                                if(requestKind==1) {
                                     try {
                                         access_token = jsonObject.getString("access_token");
                                         openid = jsonObject.getString("openid");
@@ -195,11 +195,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                                         myHandler.sendEmptyMessage(0);
                                         return;
                                     }
-                                    message.what = WXreq_UserInfo;
+                                    message.what = requestKind;
                                     message.sendToTarget();
                                     
                                 }
-                                if(WXreq_UserInfo==2) {
+                                if(requestKind==2) {
                                 	String openid = null;
                                 	 String nickname = null;
                                      int sex = 0;
@@ -221,7 +221,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                                     weiXinUserInfo.setNickname(nickname);
                                     weiXinUserInfo.setSex(sex);
                                     
-                                    message.what = WXreq_UserInfo;
+                                    message.what = requestKind;
                                     message.sendToTarget();
                                     
                                     
