@@ -493,12 +493,12 @@ public class GuideActivity extends BaseActivity {
 				@Override
 				public void imageLoaded(Drawable image, int id) {
 					if (image != null) {
-						ImageView mainBg = null;
+						ImageView rowImage = null;
 						if (null != list_redpacket) {
-							mainBg = (ImageView) list_redpacket.findViewWithTag(id);
+							rowImage = (ImageView) list_redpacket.findViewWithTag(id);
 						}
-						if (null != mainBg) {
-							mainBg.setImageDrawable(image);
+						if (null != rowImage) {
+							rowImage.setImageDrawable(image);
 						}
 					}
 				}

@@ -85,9 +85,9 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
             Drawable drawable = imageTask.loadImage(msg.id, msg.getIconUrl(), new AsyncImageTask.ImageCallback() {
                 public void imageLoaded(Drawable image, int index) {
                     if (image != null) {
-                        ImageView mainBg = (ImageView) listView.findViewWithTag(String.valueOf(msg.id));
-                        if (mainBg != null)
-                            mainBg.setImageDrawable(image);
+                        ImageView rowImage = (ImageView) listView.findViewWithTag(String.valueOf(msg.id));
+                        if (rowImage != null)
+                            rowImage.setImageDrawable(image);
                     }
                 }
             });

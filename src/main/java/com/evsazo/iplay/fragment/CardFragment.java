@@ -155,9 +155,9 @@ public class CardFragment extends BaseFragment implements View.OnClickListener{
 							@Override
 							public void imageLoaded(Drawable image, int id) {
 								if (image != null) {
-									ImageView mainBg = (ImageView) listView.findViewWithTag(id);
-									if (mainBg != null)
-										mainBg.setImageDrawable(image);
+									ImageView rowImage = (ImageView) listView.findViewWithTag(id);
+									if (rowImage != null)
+										rowImage.setImageDrawable(image);
 								}
 							}
 						});

@@ -149,10 +149,10 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
                                     @Override
                                     public void imageLoaded(Drawable image, int id) {
                                         if (image != null) {
-                                            ImageView mainBg = (ImageView) listView
+                                            ImageView rowImage = (ImageView) listView
                                                     .findViewWithTag(id);
-                                            if (mainBg != null) {
-                                                mainBg.setImageDrawable(image);
+                                            if (rowImage != null) {
+                                                rowImage.setImageDrawable(image);
                                             }
                                         }
                                     }

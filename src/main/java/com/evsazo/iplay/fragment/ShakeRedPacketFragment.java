@@ -953,10 +953,10 @@ public class ShakeRedPacketFragment extends BaseFragment {
 						public void imageLoaded(Drawable imageDrawable,
 								int position) {
 							if (imageDrawable != null) {
-								ImageView mainBg = (ImageView) listView_live
+								ImageView rowImage = (ImageView) listView_live
 										.findViewWithTag(position);
-								if (mainBg != null)
-									mainBg.setImageDrawable(imageDrawable);
+								if (rowImage != null)
+									rowImage.setImageDrawable(imageDrawable);
 							}
 						}
 					});
