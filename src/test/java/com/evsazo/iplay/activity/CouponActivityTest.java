@@ -89,17 +89,22 @@ public class CouponActivityTest {
 		CouponActivity a = c.get();
 		a.findViewById(R.id.usedNow).performClick();
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.edit_phone)).setText(u.mobile);
-		a.findViewById(R.id.textView5).performClick();
-		((EditText) a.findViewById(R.id.name)).setText("王小明");
-		((EditText) ((ViewGroup) a.findViewById(R.id.add_layout)).getChildAt(0).findViewById(R.id.name))
-				.setText(Screens.sms(u.mobile, "5"));
+		fillMobileNameAndCode(a, u.mobile);
 		a.findViewById(R.id.checkbox_woman).performClick();
 		a.findViewById(R.id.usedNow).performClick();
 		Intent next = Screens.nextStarted();
 		assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("102", u.wallet.get(0).get("coupon_id"));
 		c.pause().stop().destroy(); // its code countdown ends with it
+	}
+
+	/** Fills the form's mobile and name, asks for a code and types the one the server sent. */
+	private static void fillMobileNameAndCode(CouponActivity a, String mobile) {
+		((EditText) a.findViewById(R.id.edit_phone)).setText(mobile);
+		a.findViewById(R.id.textView5).performClick();
+		((EditText) a.findViewById(R.id.name)).setText("王小明");
+		((EditText) ((ViewGroup) a.findViewById(R.id.add_layout)).getChildAt(0).findViewById(R.id.name))
+				.setText(Screens.sms(mobile, "5"));
 	}
 
 	@Test
@@ -110,11 +115,7 @@ public class CouponActivityTest {
 		c.setEdit_email("请输入邮箱");
 		ActivityController<CouponActivity> ac = Robolectric.buildActivity(CouponActivity.class, new Intent().putExtra("coupon", c)).setup();
 		CouponActivity a = ac.get();
-		((EditText) a.findViewById(R.id.edit_phone)).setText(u.mobile);
-		a.findViewById(R.id.textView5).performClick();
-		((EditText) a.findViewById(R.id.name)).setText("王小明");
-		((EditText) ((ViewGroup) a.findViewById(R.id.add_layout)).getChildAt(0).findViewById(R.id.name))
-				.setText(Screens.sms(u.mobile, "5"));
+		fillMobileNameAndCode(a, u.mobile);
 		a.findViewById(R.id.checkbox_man).performClick();
 		a.findViewById(R.id.usedNow).performClick();
 		assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
